@@ -1,0 +1,9 @@
+package com.dravarex.android.gms.analytics;
+
+/**
+ * Has no members; trackers from newTracker hold no state.
+ */
+@SuppressWarnings("unused")
+public class Tracker {
+
+}

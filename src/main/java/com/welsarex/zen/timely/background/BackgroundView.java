@@ -1,0 +1,116 @@
+package com.welsarex.zen.timely.background;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stacks the gradient and three effect layers, and relays pager scroll and color changes to all of
+ * them.
+ */
+public class BackgroundView extends FrameLayout {
+
+    private BackgroundGradientView gradientView;
+    private BackgroundBeamsDotsView beamsDotsView;
+    private BackgroundCircleEffectView circleEffectView;
+    private BackgroundBubblesView bubblesView;
+    private StatusBarTinter colorListener;
+    private TaskColorizer offsetListener;
+
+    public BackgroundView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public BackgroundView(Context context) {
+        this(context, null);
+    }
+
+    public BackgroundView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
+        gradientView = new BackgroundGradientView(context);
+        beamsDotsView = new BackgroundBeamsDotsView(context);
+        circleEffectView = new BackgroundCircleEffectView(context);
+        bubblesView = new BackgroundBubblesView(context);
+        gradientView.setBackgroundView(this);
+
+        // Later children draw on top, so the gradient is the bottom layer.
+        addView(gradientView);
+        addView(beamsDotsView);
+        addView(circleEffectView);
+        addView(bubblesView);
+    }
+
+    void updateColors(int outerColor, int middleColor, int innerColor) {
+        circleEffectView.setColors(outerColor, middleColor, innerColor);
+        beamsDotsView.setTint(middleColor);
+        bubblesView.setTint(middleColor);
+        // gradient=false samples the settled or blended page, so colorSetIndex 0 is ignored.
+        // animating=true includes in-progress color animation.
+        int topColor = gradientView.getColorAt(getWidth() / 2, 0, false, 0, false, true);
+        int bottomColor = gradientView.getColorAt(getWidth() / 2, getHeight(), false, 0, false, true);
+        if (colorListener != null) {
+            colorListener.setBarColors(topColor, bottomColor);
+        }
+    }
+
+    public void pauseAnimations() {
+        beamsDotsView.stopAnimation();
+        bubblesView.stopAnimation();
+    }
+
+    public int getCurrentPage() {
+        return gradientView.getCurrentPage();
+    }
+
+    public void notifyColorListener() {
+        if (offsetListener != null) {
+            // Top-center sample of the current page's set, ignoring any color animation.
+            offsetListener.applyTaskColor(getColor(getWidth() / 2, 0, true, gradientView.getCurrentPage(), false));
+        }
+    }
+
+    public int getColor(int x, int y, boolean gradient, int colorSetIndex, boolean soft) {
+        return gradientView.getColorAt(x, y, gradient, colorSetIndex, soft, false);
+    }
+
+    public void resumeAnimations() {
+        // Stopping first means every start call follows a stop call.
+        pauseAnimations();
+        beamsDotsView.startAnimation();
+        gradientView.requestRedraw();
+        bubblesView.startAnimation();
+    }
+
+    public void setPagePosition(int page) {
+        gradientView.resetToPage(page);
+        beamsDotsView.setViewPagerPositionAbsolute(page);
+        circleEffectView.setViewPagerPositionAbsolute(page);
+        bubblesView.setViewPagerPositionAbsolute(page);
+    }
+
+    public void onPageScrolled(int page, float offset) {
+        // Must run first: the other layers read the position this call updates.
+        float distance = gradientView.onPageScrolled(page, offset);
+        beamsDotsView.setViewPagerPositionAbsolute(gradientView.getViewPagerPositionAbsolute());
+        beamsDotsView.moveDots(distance);
+        beamsDotsView.moveBeams(distance);
+        circleEffectView.setViewPagerPositionAbsolute(gradientView.getViewPagerPositionAbsolute());
+        bubblesView.setViewPagerPositionAbsolute(gradientView.getViewPagerPositionAbsolute());
+    }
+
+    public final void triggerEffect(PointF point, int rippleValue, boolean rippleOption) {
+        circleEffectView.addRipple(point, rippleValue, rippleOption);
+    }
+
+    public final void triggerEffectAt(PointF point, int rippleValue, boolean rippleOption, int rippleExtra, float rippleAmount) {
+        circleEffectView.addRipple(point, rippleValue, rippleOption, rippleExtra, rippleAmount);
+    }
+
+    public void startColorTransition(boolean forward, int page) {
+        gradientView.startTransition(forward, page);
+        // Both calls reset the gradient to the same page; the second also repositions the effect
+        // layers.
+        setPagePosition(page);
+    }
+}
