@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -15,6 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.qq.e.ads.banner.BannerView;
+import com.welsarex.zen.ad.mi.AdMiSplashActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,5 +112,75 @@ public class AdProxyManagerTest {
         AdProxy empty = AdProxyManager.createEmptyProxy();
         assertNotSame(empty, AdProxyManager.getCurrentAdProxy());
         assertSame(baidu, AdProxyManager.getCurrentAdProxy());
+    }
+
+    private final List<String> dismissed = new ArrayList<>();
+
+    private final AdSplashListener splashListener = new AdSplashListener() {
+        @Override
+        public void onDismiss() {
+            dismissed.add("dismissed");
+        }
+    };
+
+    private void showAll() {
+        AdProxyManager.setShouldShowInterstitial(true);
+        AdProxyManager.setShouldShowBanner(true);
+        AdProxyManager.setShouldShowSplash(true);
+    }
+
+    @Test
+    public void xiaomiShowsInterstitialBannerAndSplashScreenThatDismissesByBroadcast() {
+        showAll();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        AdProxy proxy = AdProxyManager.createMiProxy(activity, "mi-app", "mi-inter", "mi-banner", "mi-splash");
+        assertSame(proxy, AdProxyManager.getCurrentAdProxy());
+
+        proxy.showInterstitial(activity);
+        shadowOf(getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        shown.dismiss();
+
+        activity.finish();
+        proxy.showInterstitial(activity);
+        shadowOf(getMainLooper()).idle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+
+        FrameLayout container = new FrameLayout(activity);
+        proxy.showBanner(activity, container);
+        assertEquals(1, container.getChildCount());
+
+        proxy.showSplash(activity, splashListener);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdMiSplashActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("mi-splash", started.getStringExtra("SPLASH_ID"));
+        AdMiSplashActivity splash = Robolectric.buildActivity(AdMiSplashActivity.class, started).setup().get();
+        assertTrue(splash.isFinishing());
+        assertEquals(1, dismissed.size());
+    }
+
+    @Test
+    public void gdtLoadsAndShowsInterstitialAttachesBannerBeforeLoadingAndSkipsSplash() {
+        showAll();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdProxy proxy = AdProxyManager.createGdtProxy(activity, "gdt-app", "gdt-inter", "gdt-banner", "gdt-splash");
+        assertSame(proxy, AdProxyManager.getCurrentAdProxy());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        proxy.showInterstitial(activity);
+        shadowOf(getMainLooper()).idle();
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        FrameLayout container = new FrameLayout(activity);
+        container.addView(new FrameLayout(activity));
+        proxy.showBanner(activity, container);
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof BannerView);
+
+        proxy.showSplash(activity, splashListener);
+        assertEquals(1, dismissed.size());
     }
 }
