@@ -140,6 +140,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     } else if (curNum > 30) {
       view.setCols(5);
       view.setRows(5);
+    } else { // after level 40 wraps to 1, back to the default grid
+      view.setCols(3);
+      view.setRows(3);
     }
 
   }
