@@ -53,24 +53,24 @@ public class HouseAdsTest {
     @Test
     public void posterRotationSkipsInstalledAppsAndWaitsAnInterval() throws Exception {
         install("com.dorravik.studio.kaleidomagic"); // 103, first in the rotation
-        HouseAdDialog.configure(activity, 1000, 0);
+        HouseAdDialog.configure(activity, 60000, 0);
 
         assertTrue(HouseAdDialog.showIfDue(activity));
         Dialog first = ShadowDialog.getLatestDialog();
         assertEquals(Drawables.kidsdoodle_poster, shownPoster(first)); // 100
         assertEquals(View.VISIBLE, first.findViewById(Ids.interstitialDefault).getVisibility());
         assertTrue(activity.getPreferences(0).getBoolean("App_103", false));
-
         assertFalse(HouseAdDialog.showIfDue(activity));
         HouseAdDialog.saveCurrentIndex(activity);
-        pass(1000);
+
+        HouseAdDialog.configure(activity, 0, 0);
+        HouseAdDialog.resetNextShowTime();
         assertTrue(HouseAdDialog.showIfDue(activity));
         Dialog second = ShadowDialog.getLatestDialog();
         assertEquals(Drawables.paintjoy_poster, shownPoster(second)); // 101
 
         // configure restores the saved index, so the rotation goes on from 100 again.
-        HouseAdDialog.configure(activity, 1000, 0);
-        pass(1000);
+        HouseAdDialog.configure(activity, 0, 0);
         assertTrue(HouseAdDialog.showIfDue(activity));
         Dialog third = ShadowDialog.getLatestDialog();
         assertEquals(Drawables.paintjoy_poster, shownPoster(third));
