@@ -3,7 +3,9 @@
 # to target/aar-files, puts their classes on target/classes, links the resources with Debian's aapt
 # (R classes and target/resources.ap_), writes Robolectric's test_config.properties and provides the
 # native libraries the app loads (OpenCV's own, and the image_filters stand-in from stubs/native).
+# usage: prepare.sh OPENCV_JAR (the org.openpnp:opencv jar Maven resolved; the pom passes it)
 set -euo pipefail
+opencv_jar=$1
 base=$(pwd)
 t=$base/target
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$t/natives"
@@ -38,3 +40,18 @@ android_merged_assets=$base/src/main/assets
 android_resource_apk=$t/resources.ap_
 android_custom_package=com.welsarex.zen.tylibrary
 PROPS
+
+# OpenCV's native library for this machine's arch, out of the openpnp jar, under the name the app loads.
+case "$(uname -m)" in
+  x86_64) arch=x86_64 ;;
+  aarch64|arm64) arch=ARMv8 ;;
+  *) echo "prepare.sh: no OpenCV native library for $(uname -m)" >&2; exit 1 ;;
+esac
+if [ ! -s "$t/natives/libopencv_java3.so" ]; then
+  entry=$(jar tf "$opencv_jar" | grep "^nu/pattern/opencv/linux/$arch/libopencv_java.*\.so$")
+  tmp=$(mktemp -d)
+  (cd "$tmp" && jar xf "$opencv_jar" "$entry")
+  mv "$tmp/$entry" "$t/natives/libopencv_java3.so"
+  rm -rf "$tmp"
+fi
+gcc -shared -fPIC -o "$t/natives/libimage_filters.so" stubs/native/image_filters.c
