@@ -9,6 +9,7 @@ import android.view.ViewTreeObserver;
 
 import com.welsarex.zen.framework.config.AdConfig;
 import com.welsarex.zen.framework.config.AdConfigManager;
+import com.welsarex.zen.tylibrary.common.Constants;
 
 import java.util.Map;
 
@@ -18,10 +19,6 @@ import java.util.Map;
  */
 public class YHUtils {
     private static final String CHANNEL_META_DATA = "UMENG_CHANNEL";
-    /**
-     * The reserve switch's key in AdConfig.reserve (the app's Constants.KEY_SHOW_RESERVE).
-     */
-    private static final String KEY_SHOW_RESERVE = "showPintu";
 
     /**
      * @param type AdConfig.BANNER, INTERSTITIAL or SPLASH, or one of the AdConfig.AD_ network codes
@@ -49,7 +46,7 @@ public class YHUtils {
      */
     public static boolean isCurrentChannelOpened(Context context) {
         Map reserve = AdConfigManager.getInstance(context).getAdConfig().reserve;
-        return reserve != null && isChannelListed(context, (String) reserve.get(KEY_SHOW_RESERVE));
+        return reserve != null && isChannelListed(context, (String) reserve.get(Constants.KEY_SHOW_RESERVE));
     }
 
     public static boolean isMonkeyTesting(Context context) {
