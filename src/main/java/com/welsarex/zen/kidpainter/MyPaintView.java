@@ -3,7 +3,7 @@ package com.welsarex.zen.kidpainter;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.dorravik.studio.document.PaintDocument;
+import com.dorravik.studio.paintfile.PaintDocument;
 import com.dorravik.studio.paintorcore.paintor.PaintView;
 
 public class MyPaintView extends PaintView {

@@ -1,0 +1,5 @@
+package com.dorravik.util;
+
+public interface ShakeListener {
+	void onShake();
+}
