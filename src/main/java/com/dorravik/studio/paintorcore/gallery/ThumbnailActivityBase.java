@@ -1,5 +1,8 @@
 package com.dorravik.studio.paintorcore.gallery;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import android.app.Activity;
@@ -64,7 +67,13 @@ public abstract class ThumbnailActivityBase extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView v = convertView != null ? (ImageView) convertView
 					: (ImageView) getLayoutInflater().inflate(R.layout.paint_thumbnail, parent, false);
-			v.setImageBitmap(BitmapFactory.decodeFile(paintFiles.get(position).getThumbnail().getPath()));
+			try {
+				InputStream in = new FileInputStream(paintFiles.get(position).getThumbnail());
+				v.setImageBitmap(BitmapFactory.decodeStream(in));
+				in.close();
+			} catch (IOException e) {
+				v.setImageDrawable(null);
+			}
 			return v;
 		}
 	};

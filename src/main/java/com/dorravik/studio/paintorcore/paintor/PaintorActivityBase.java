@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,7 +67,7 @@ public abstract class PaintorActivityBase extends Activity implements View.OnCli
 	/** Where a share was asked for (2: the options menu). */
 	protected int shareTarget;
 	/** Whether clearing the canvas also starts a new painting on a new background. */
-	protected boolean startNewOnClear = true;
+	protected boolean startNewOnClear;
 	/** The toolbar icon last used, and the one applied at start (0: none). */
 	protected int selectedTool, defaultTool;
 
@@ -132,7 +131,6 @@ public abstract class PaintorActivityBase extends Activity implements View.OnCli
 		initMenuBar();
 		loadPreferences();
 		applyDefaultTool();
-		refreshPaint();
 		openIntent(getIntent());
 	}
 
@@ -272,6 +270,7 @@ public abstract class PaintorActivityBase extends Activity implements View.OnCli
 
 	public void showSaveAsDialog() {
 		final EditText name = new EditText(this);
+		name.setId(android.R.id.edit);
 		name.setText(PaintFileEntry.newName());
 		new AlertDialog.Builder(this).setTitle("Save as").setView(name)
 				.setPositiveButton("Save", new DialogInterface.OnClickListener() {
@@ -309,13 +308,11 @@ public abstract class PaintorActivityBase extends Activity implements View.OnCli
 	/** Sends the painting as a PNG, with getShareText(), through the chooser. */
 	public void sharePaint() {
 		try {
-			File dir = new File(getCacheDir(), "share");
-			dir.mkdirs();
-			File png = new File(dir, "painting.png");
+			File png = new File(PaintShareProvider.shareFolder(this), "painting.png");
 			OutputStream out = new FileOutputStream(png);
 			paintView.paintDocument.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
-			Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".paintfiles", png);
+			Uri uri = PaintShareProvider.uriFor(this, png);
 			Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
 					.putExtra(Intent.EXTRA_STREAM, uri).putExtra(Intent.EXTRA_TEXT, getShareText())
 					.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
