@@ -53,6 +53,9 @@ public class HouseAdsTest {
     @Test
     public void posterRotationSkipsInstalledAppsAndWaitsAnInterval() throws Exception {
         install("com.dorravik.studio.kaleidomagic"); // 103, first in the rotation
+        // Due now (other tests may have shown posters before), with a gap of a minute.
+        HouseAdDialog.configure(activity, 0, 0);
+        HouseAdDialog.resetNextShowTime();
         HouseAdDialog.configure(activity, 60000, 0);
 
         assertTrue(HouseAdDialog.showIfDue(activity));
