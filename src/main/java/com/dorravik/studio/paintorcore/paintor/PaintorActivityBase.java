@@ -1,10 +1,7 @@
 package com.dorravik.studio.paintorcore.paintor;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -31,6 +27,7 @@ import com.dorravik.ads.HouseAdDialog;
 import com.dorravik.studio.engine.provider.BrushBase;
 import com.dorravik.studio.paintfile.PaintDocument;
 import com.dorravik.studio.paintfile.PaintFileEntry;
+import com.welsarex.zen.framework.share.YHShare;
 
 /**
  * The painter screen: a paint view, a toolbar of icons tagged with their drawable ids, the brush
@@ -307,19 +304,7 @@ public abstract class PaintorActivityBase extends Activity implements View.OnCli
 
 	/** Sends the painting as a PNG, with getShareText(), through the chooser. */
 	public void sharePaint() {
-		try {
-			File png = new File(PaintShareProvider.shareFolder(this), "painting.png");
-			OutputStream out = new FileOutputStream(png);
-			paintView.paintDocument.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			Uri uri = PaintShareProvider.uriFor(this, png);
-			Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
-					.putExtra(Intent.EXTRA_STREAM, uri).putExtra(Intent.EXTRA_TEXT, getShareText())
-					.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			startActivity(Intent.createChooser(send, "Share"));
-		} catch (IOException e) {
-			log(logTag, "share failed: " + e);
-		}
+		YHShare.create(this, paintView.paintDocument.getBitmap(), getShareText()).shareTo();
 	}
 
 	public void showUpgradePrompt() {
