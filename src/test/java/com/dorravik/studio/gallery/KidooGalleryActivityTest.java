@@ -20,6 +20,8 @@ import com.dorravik.studio.paintorcore.paintor.PaintorActivityBase;
 import com.welsarex.zen.kidpainter.MyPaintView;
 
 import org.junit.Test;
+
+import com.welsarex.zen.framework.share.FileProviderReset;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 public class KidooGalleryActivityTest {
 
     @Test
-    public void thumbnailsOpenAPaintingThatTheGalleryOpensOrSharesInThePainter() {
+    public void thumbnailsOpenAPaintingThatTheGalleryOpensOrSharesInThePainter() throws Exception {
+        FileProviderReset.reset();
         KidooPaintor p = Robolectric.buildActivity(KidooPaintor.class).setup().get();
         MyPaintView v = (MyPaintView) p.findViewById(R.id.paint_view);
         long t = SystemClock.uptimeMillis();

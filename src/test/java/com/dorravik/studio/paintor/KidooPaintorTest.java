@@ -27,6 +27,8 @@ import com.dorravik.studio.paintfile.PaintFileEntry;
 import com.welsarex.zen.kidpainter.MyPaintView;
 
 import org.junit.Test;
+
+import com.welsarex.zen.framework.share.FileProviderReset;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -122,6 +124,7 @@ public class KidooPaintorTest {
 
     @Test
     public void shareSendsTheShareTextAndThePainting() throws Exception {
+        FileProviderReset.reset();
         KidooPaintor p = Robolectric.buildActivity(KidooPaintor.class).setup().get();
         paint(p, 0, 20, 100, 200, 100);
         Menu menu = new RoboMenu(p);
