@@ -22,7 +22,7 @@ import java.util.Random;
  */
 public class BackgroundBubblesView extends View {
     Rect bounds;
-    boolean active, started;
+    boolean active = true, started;
     float viewPagerPosition;
     ArrayList<Bubble> bubbles = new ArrayList<Bubble>();
 
@@ -53,7 +53,7 @@ public class BackgroundBubblesView extends View {
         super(context, attrs, defStyle);
         Canvas canvas = new Canvas(alphaMask);
         canvas.drawBitmap(dotMask, 0, 0, null);
-        // active starts false, so this only clears and cancels any posted tasks.
+        // active starts true, so this also posts the first spawn.
         reset();
     }
 

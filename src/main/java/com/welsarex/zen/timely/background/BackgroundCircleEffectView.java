@@ -30,7 +30,7 @@ public class BackgroundCircleEffectView extends View {
     private int colorStart, colorMid, colorEnd, strokeWidth;
     private float viewPagerPosition;
 
-    private int maxCircles;
+    private int maxCircles = 3;
 
     public BackgroundCircleEffectView(Context context) {
         this(context, null);

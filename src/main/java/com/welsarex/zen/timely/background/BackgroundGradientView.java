@@ -610,6 +610,10 @@ public class BackgroundGradientView extends View {
     public void startTransition(boolean forward, int hint) {
         this.forward = forward;
         resetToPage(hint);
+        animatingIndex = hint;
+        elapsedTime = 0;
+        colorAnimating = true;
+        beginAnimation();
     }
 
     /**

@@ -33,6 +33,8 @@ public class BackgroundView extends FrameLayout {
         circleEffectView = new BackgroundCircleEffectView(context);
         bubblesView = new BackgroundBubblesView(context);
         gradientView.setBackgroundView(this);
+        colorListener = new StatusBarTinter(context);
+        offsetListener = new TaskColorizer(context);
 
         // Later children draw on top, so the gradient is the bottom layer.
         addView(gradientView);
