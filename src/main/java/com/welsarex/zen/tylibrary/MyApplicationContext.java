@@ -40,7 +40,7 @@ public class MyApplicationContext extends Application {
             // length; otherwise they are left unset.
             if (galleryNoColorList.size() == galleryPicList.size())
                 info.setNoColorPath("nocolor" + "/" + galleryNoColorList.get(i));
-            info.setPosition(0);
+            info.setPosition(i);
             sGalleryInfoList.add(info);
         }
         // mkdir suffices because the files directory already exists as parent.

@@ -1,0 +1,205 @@
+package com.welsarex.zen.tylibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.welsarex.zen.ad.AdPoxyImpl;
+import com.welsarex.zen.ad.AdProxy;
+import com.welsarex.zen.ad.AdProxyManager;
+import com.welsarex.zen.ad.AdSplashListener;
+import com.welsarex.zen.framework.share.FileProviderReset;
+import com.welsarex.zen.framework.utils.BitmapUtils;
+import com.welsarex.zen.framework.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloodFillActivityTest {
+    private final SharedPreferencesUtils sp = new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        freshApp();
+    }
+
+    /** MyApplicationContext keeps the first application it gets; each test has a new one, with new folders. */
+    static void freshApp() throws Exception {
+        Field app = MyApplicationContext.class.getDeclaredField("sApp");
+        app.setAccessible(true);
+        app.set(null, null);
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    @After
+    public void resetAds() {
+        AdProxyManager.setShouldShowInterstitial(false);
+        AdProxyManager.setCurrentAdProxy(null);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static ActivityController<FloodFillActivity> open(int position) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FloodFillActivity.class).putExtra("PIC_POSITION", position);
+        ActivityController<FloodFillActivity> c = Robolectric.buildActivity(FloodFillActivity.class, i).setup();
+        idle(100);
+        return c;
+    }
+
+    /** A tap on the picture at these fractions of it, as PhotoView reports it after the double-tap wait. */
+    static void tap(PhotoView v, float fx, float fy) {
+        RectF r = v.getDisplayRect();
+        float x = r.left + r.width() * fx, y = r.top + r.height() * fy;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    static Bitmap shown(Activity a) {
+        return ((BitmapDrawable) ((PhotoView) a.findViewById(R.id.photo_view)).getDrawable()).getBitmap();
+    }
+
+    static String score(Activity a) {
+        return ((TextView) a.findViewById(R.id.fill_score)).getText().toString();
+    }
+
+    static Bitmap original(Activity a, int n, int size) {
+        return BitmapUtils.zoomImg(BitmapUtils.loadBitmap(a, "file:///android_asset/pic/" + n + ".jpg"), size, size);
+    }
+
+    static boolean gray(int c) {
+        return Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c);
+    }
+
+    @Test
+    public void tapRestoresColoursScoreSaveShareAndRenew() throws Exception {
+        ActivityController<FloodFillActivity> c = open(4);
+        FloodFillActivity a = c.get();
+        PhotoView view = a.findViewById(R.id.photo_view);
+        Bitmap pic = shown(a), orig = original(a, 5, view.getWidth());
+        assertEquals(view.getWidth(), pic.getWidth());
+        assertEquals(view.getWidth(), pic.getHeight());
+        int x = pic.getWidth() * 3 / 10, far = pic.getWidth() * 9 / 10;
+        assertTrue(gray(pic.getPixel(x, x)) && gray(pic.getPixel(far, far)));
+        assertNotEquals(orig.getPixel(x, x), pic.getPixel(x, x));
+        assertEquals("修复：00.00%", score(a));
+
+        tap(view, 0.3f, 0.3f);
+        pic = shown(a);
+        assertEquals(orig.getPixel(x, x), pic.getPixel(x, x));
+        assertTrue(gray(pic.getPixel(far, far)));
+        a.findViewById(R.id.refresh_score).performClick();
+        idle(100);
+        String raised = score(a);
+        assertTrue(raised, raised.matches("修复：\\d\\d\\.\\d\\d%") && !raised.equals("修复：00.00%"));
+
+        shadowOf(a).clickMenuItem(R.id.item_save);
+        File saved = new File(a.getFilesDir(), "repair/5.jpg");
+        assertTrue(saved.isFile() && sp.getBoolean("5.jpg.repair"));
+        assertEquals(orig.getPixel(x, x), BitmapUtils.loadBitmap(a, saved.getPath()).getPixel(x, x));
+
+        FileProviderReset.reset();
+        shadowOf(a).clickMenuItem(R.id.item_share);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("涂色"));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(orig.getPixel(x, x), BitmapFactory.decodeStream(a.getContentResolver().openInputStream(stream)).getPixel(x, x));
+
+        // Renew: the saved repair and its mark go, the filtered picture is back, the score stays.
+        shadowOf(a).clickMenuItem(R.id.item_renew);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle(100);
+        assertFalse(saved.exists() || sp.getBoolean("5.jpg.repair"));
+        assertTrue(gray(shown(a).getPixel(x, x)));
+        assertEquals(raised, score(a));
+
+        // Leaving with an unsaved fill saves it.
+        tap(view, 0.3f, 0.3f);
+        c.pause();
+        assertTrue(saved.isFile() && sp.getBoolean("5.jpg.repair"));
+    }
+
+    @Test
+    public void aCompletePictureScores100AndItsDialogOpensTheNextPicture() throws Exception {
+        // A repair saved with every region restored is the picture itself.
+        Files.copy(RuntimeEnvironment.getApplication().getAssets().open("pic/39.jpg"),
+                new File(MyApplicationContext.getRepairRoot(), "39.jpg").toPath());
+        sp.addBoolean("39.jpg.repair", true);
+        FloodFillActivity a = open(38).get();
+        assertEquals("修复：100%", score(a));
+        MaterialDialog done = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.complete_text), done.getContentView().getText().toString());
+        done.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(100);
+        assertEquals(39, sp.getInt(FloodFillActivity.REPAIRING_POSITION));
+        int w = shown(a).getWidth(), x = w * 3 / 10;
+        assertTrue(gray(shown(a).getPixel(x, x)));
+        tap((PhotoView) a.findViewById(R.id.photo_view), 0.3f, 0.3f);
+        assertEquals(original(a, 40, w).getPixel(x, x), shown(a).getPixel(x, x));
+    }
+
+    @Test
+    public void interstitialOnTheFifthScoreAndEverySixthAfter() {
+        final int[] scores = {1};
+        final List<Integer> shownAt = new ArrayList<>();
+        AdProxyManager.setShouldShowInterstitial(true);
+        AdProxyManager.setCurrentAdProxy(new AdPoxyImpl(new AdProxy() {
+            public void showInterstitial(Activity context) {
+                shownAt.add(scores[0]);
+            }
+
+            public void showBanner(Activity context, ViewGroup adContainer) {
+            }
+
+            public void showSplash(Activity context, AdSplashListener listener) {
+            }
+        }));
+        FloodFillActivity a = open(0).get();
+        while (scores[0] < 12) {
+            scores[0]++;
+            a.findViewById(R.id.fill_score).performClick();
+        }
+        assertEquals(Arrays.asList(5, 11), shownAt);
+    }
+}
