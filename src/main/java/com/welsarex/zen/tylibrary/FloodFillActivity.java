@@ -417,7 +417,7 @@ public class FloodFillActivity extends BaseActivity {
                         // The extra is reset to -1 so that loadFilterBitmap reads the position
                         // recorded next instead of the one the activity was opened with.
                         getIntent().putExtra("PIC_POSITION", -1);
-                        mSpUtils.addInt(REPAIRING_POSITION, mCurrentPicPosition + 1);
+                        mSpUtils.addInt(REPAIRING_POSITION, (mCurrentPicPosition + 1) % MyApplicationContext.sGalleryInfoList.size());
                         loadFilterBitmap();
                     }
                 })

@@ -161,22 +161,22 @@ public class FloodFillActivityTest {
     }
 
     @Test
-    public void aCompletePictureScores100AndItsDialogOpensTheNextPicture() throws Exception {
+    public void aCompletePictureScores100AndItsDialogOpensTheNextPictureWrappingAfterTheLast() throws Exception {
         // A repair saved with every region restored is the picture itself.
-        Files.copy(RuntimeEnvironment.getApplication().getAssets().open("pic/39.jpg"),
-                new File(MyApplicationContext.getRepairRoot(), "39.jpg").toPath());
-        sp.addBoolean("39.jpg.repair", true);
-        FloodFillActivity a = open(38).get();
+        Files.copy(RuntimeEnvironment.getApplication().getAssets().open("pic/40.jpg"),
+                new File(MyApplicationContext.getRepairRoot(), "40.jpg").toPath());
+        sp.addBoolean("40.jpg.repair", true);
+        FloodFillActivity a = open(39).get();
         assertEquals("修复：100%", score(a));
         MaterialDialog done = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.complete_text), done.getContentView().getText().toString());
         done.getActionButton(DialogAction.POSITIVE).performClick();
         idle(100);
-        assertEquals(39, sp.getInt(FloodFillActivity.REPAIRING_POSITION));
+        assertEquals(0, sp.getInt(FloodFillActivity.REPAIRING_POSITION));
         int w = shown(a).getWidth(), x = w * 3 / 10;
         assertTrue(gray(shown(a).getPixel(x, x)));
         tap((PhotoView) a.findViewById(R.id.photo_view), 0.3f, 0.3f);
-        assertEquals(original(a, 40, w).getPixel(x, x), shown(a).getPixel(x, x));
+        assertEquals(original(a, 1, w).getPixel(x, x), shown(a).getPixel(x, x));
     }
 
     @Test
