@@ -76,7 +76,7 @@ public class GalleryFragment extends BaseBottomFragment {
         myAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                Intent intent = new Intent(getActivity(), FloodFillActivity.class);
+                Intent intent = new Intent(getActivity(), ColorPicActivity.class);
                 // GalleryInfo must be Serializable or Parcelable for this putExtra to compile.
                 intent.putExtra("GALLERY_INFO", (GalleryInfo) baseQuickAdapter.getItem(i));
                 intent.putExtra("PIC_POSITION", i);
