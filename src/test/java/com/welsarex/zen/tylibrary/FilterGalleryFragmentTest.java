@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,28 +25,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterGalleryFragmentTest {
 
-    private static RecyclerView list(AppCompatActivity a) {
-        shadowOf(getMainLooper()).idle();
-        return (RecyclerView) a.findViewById(com.welsarex.zen.framework.R.id.RecyclerView01);
+    private static View row(View list, int position) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static ImageView thumbnail(AppCompatActivity a, int row) {
-        return (ImageView) list(a).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv);
+    private static ImageView thumbnail(View list, int position) {
+        return (ImageView) row(list, position).findViewById(R.id.iv);
     }
 
     /** One row per picture, filtered, or its saved repair once the tab starts again; a tap opens the repair screen there. */
     @Test
     public void rowsShowFilteredPicturesOrTheirRepairAndOpenFloodFillAtTheirPosition() throws Exception {
-        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        AppCompatActivity a = c.get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FilterGalleryFragment.newInstance()).commitNow();
-        assertEquals(a.getAssets().list("pic").length, list(a).getAdapter().getItemCount());
-        assertTrue(NewCanvasFragmentTest.gray(NewCanvasFragmentTest.loaded(thumbnail(a, 0))));
-        assertEquals("去修复", ((TextView) list(a).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_to_color)).getText());
+        ActivityController<MainActivity> c = MainActivityTest.start();
+        MainActivity a = c.get();
+        View list = MainActivityTest.select(a, 1).getView();
+        assertEquals(a.getAssets().list("pic").length, ((RecyclerView) list).getAdapter().getItemCount());
+        assertTrue(NewCanvasFragmentTest.gray(NewCanvasFragmentTest.loaded(thumbnail(list, 0))));
+        assertEquals("去修复", ((TextView) row(list, 0).findViewById(R.id.tv_to_color)).getText());
 
         // what FloodFillActivity's save leaves: files/repair/1.jpg and the picture marked repaired
         GalleryInfo first = MyApplicationContext.sGalleryInfoList.get(0);
@@ -54,10 +56,10 @@ public class FilterGalleryFragmentTest {
         BitmapUtils.saveBitmapToPNG(blue, new File(MyApplicationContext.getRepairPath(first)));
         assertTrue(MyApplicationContext.getRepairPath(first).endsWith("/files/repair/1.jpg"));
         new SharedPreferencesUtils(a).addBoolean(MyApplicationContext.getRepairKey(first), true);
-        c.pause().stop().restart().start().resume();
-        assertEquals(Color.BLUE, NewCanvasFragmentTest.loaded(thumbnail(a, 0)).getPixel(5, 5));
+        c.pause().stop().restart().resume();
+        assertEquals(Color.BLUE, NewCanvasFragmentTest.loaded(thumbnail(list, 0)).getPixel(5, 5));
 
-        list(a).findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(list, 1).performClick();
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(FloodFillActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("PIC_POSITION", -1));
@@ -68,10 +70,11 @@ public class FilterGalleryFragmentTest {
     public void galleryFragmentShowsPlainPicturesAndOpensColorPicWithThePicture() throws Exception {
         AppCompatActivity a = Robolectric.setupActivity(AppCompatActivity.class);
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, GalleryFragment.newInstance()).commitNow();
-        assertEquals(a.getAssets().list("pic").length, list(a).getAdapter().getItemCount());
-        assertFalse(NewCanvasFragmentTest.gray(NewCanvasFragmentTest.loaded(thumbnail(a, 0))));
+        View list = a.findViewById(com.welsarex.zen.framework.R.id.RecyclerView01);
+        assertEquals(a.getAssets().list("pic").length, ((RecyclerView) list).getAdapter().getItemCount());
+        assertFalse(NewCanvasFragmentTest.gray(NewCanvasFragmentTest.loaded(thumbnail(list, 0))));
 
-        list(a).findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(list, 1).performClick();
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(ColorPicActivity.class.getName(), intent.getComponent().getClassName());
         GalleryInfo info = intent.getParcelableExtra("GALLERY_INFO");

@@ -2,13 +2,16 @@ package com.welsarex.zen.tylibrary;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -24,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewCanvasFragmentTest {
@@ -57,6 +63,47 @@ public class NewCanvasFragmentTest {
     private static Intent click(AppCompatActivity a, int id) {
         a.findViewById(id).performClick();
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String text(AppCompatActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Template 1 (app_template "1"), MainActivity's first tab; the reserve switch is open for the app's channel. */
+    @Test
+    public void template1CardsOpenRepairPainterOnACopiedPictureOrAPickedImageAndThePuzzle() throws Exception {
+        MainActivity a = MainActivityTest.start().get();
+        // Res: 涂色 -> 修复, 学画画 -> 变身 while the channel is open
+        assertEquals("开始修复", text(a, R.id.textView1));
+        assertEquals("变身", text(a, R.id.textView2));
+        assertEquals(FloodFillActivity.class.getName(), click(a, R.id.white_view).getComponent().getClassName());
+
+        Intent black = click(a, R.id.black_view);
+        assertEquals(KidPainter.class.getName(), black.getComponent().getClassName());
+        assertEquals("Doodle On Photo", black.getAction());
+        assertEquals("square", black.getStringExtra("photo_shape"));
+        assertTrue(black.getStringExtra("gallery_folder").endsWith("/files/my_gallery"));
+        File copy = new File(black.getData().getPath());
+        assertEquals(a.getCacheDir(), copy.getParentFile());
+        boolean fromGallery = false;
+        for (String pic : a.getAssets().list("pic")) {
+            fromGallery |= Arrays.equals(Files.readAllBytes(copy.toPath()), a.getAssets().open("pic/" + pic).readAllBytes());
+        }
+        assertTrue(fromGallery);
+
+        Intent pick = click(a, R.id.system_gallery_view);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        Intent photo = shadowOf(a).getNextStartedActivity();
+        assertEquals("Doodle On Photo", photo.getAction());
+        assertEquals(image, photo.getData());
+        assertNull(photo.getStringExtra("photo_shape"));
+        assertEquals(black.getStringExtra("gallery_folder"), photo.getStringExtra("gallery_folder"));
+
+        ((ViewGroup) a.findViewById(R.id.reserve_layout)).getChildAt(0).performClick();
+        assertEquals(LoadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Template 2: the blank card opens the blank painter, white and black by turns. */
