@@ -19,7 +19,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welsarex.zen.framework.config.AdConfigManager;
 import com.welsarex.zen.kidpainter.KidPainter;
+import com.welsarex.zen.tylibrary.common.Res;
 import com.welsarex.zen.xiepintu.LoadActivity;
 
 import org.junit.Test;
@@ -95,6 +97,9 @@ public class NewCanvasFragmentTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
         Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, new Intent().setData(image));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        pick = click(a, R.id.system_gallery_view);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         Intent photo = shadowOf(a).getNextStartedActivity();
         assertEquals("Doodle On Photo", photo.getAction());
@@ -104,6 +109,8 @@ public class NewCanvasFragmentTest {
 
         ((ViewGroup) a.findViewById(R.id.reserve_layout)).getChildAt(0).performClick();
         assertEquals(LoadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        AdConfigManager.getInstance(a).getAdConfig().reserve = null; // switch closed: texts as written
+        assertEquals("学画画", Res.getString(a, R.string.black_canvas));
     }
 
     /** Template 2: the blank card opens the blank painter, white and black by turns. */
