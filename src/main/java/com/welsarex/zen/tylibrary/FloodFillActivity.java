@@ -414,10 +414,14 @@ public class FloodFillActivity extends BaseActivity {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        if (isDirty) {
+                            saveRepairBitmap();
+                        }
                         // The extra is reset to -1 so that loadFilterBitmap reads the position
                         // recorded next instead of the one the activity was opened with.
                         getIntent().putExtra("PIC_POSITION", -1);
                         mSpUtils.addInt(REPAIRING_POSITION, (mCurrentPicPosition + 1) % MyApplicationContext.sGalleryInfoList.size());
+                        lastPercent = "0";
                         loadFilterBitmap();
                     }
                 })
@@ -425,8 +429,9 @@ public class FloodFillActivity extends BaseActivity {
     }
 
     /**
-     * The shown score never goes down. A result below lastPercent, which starts at "0", is
-     * ignored, along with its sound and particles.
+     * The shown score never goes down. A result below lastPercent, which starts at "0" and goes
+     * back to "0" when the next button loads a picture, is ignored, along with its sound and
+     * particles.
      */
     private void setFillPercentText(String percent) {
         BigDecimal p = new BigDecimal(percent);

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,19 +160,32 @@ public class FloodFillActivityTest {
     }
 
     @Test
-    public void aCompletePictureScores100AndItsDialogOpensTheNextPictureWrappingAfterTheLast() throws Exception {
-        // A repair saved with every region restored is the picture itself.
-        Files.copy(RuntimeEnvironment.getApplication().getAssets().open("pic/40.jpg"),
-                new File(MyApplicationContext.getRepairRoot(), "40.jpg").toPath());
+    public void aPictureFinishedByATapScores100AndItsDialogSavesItAndOpensTheNextPictureWrappingAfterTheLast() throws Exception {
+        // The last picture's saved repair is the picture at the view's size but for a magenta square over
+        // some of its features, so it scores below 100 until a tap restores the square.
+        FloodFillActivity first = open(39).get();
+        int w = shown(first).getWidth(), x = w * 3 / 10;
+        Bitmap finished = original(first, 40, w), repair = finished.copy(Bitmap.Config.ARGB_8888, true);
+        int[] square = new int[100 * 100];
+        Arrays.fill(square, Color.MAGENTA);
+        repair.setPixels(square, 0, 100, x - 50, x - 50, 100, 100);
+        File saved = new File(MyApplicationContext.getRepairRoot(), "40.jpg");
+        BitmapUtils.saveBitmapToPNG(repair, saved);
         sp.addBoolean("40.jpg.repair", true);
         FloodFillActivity a = open(39).get();
+        assertNotEquals("修复：100%", score(a));
+        tap((PhotoView) a.findViewById(R.id.photo_view), 0.3f, 0.3f);
+        a.findViewById(R.id.refresh_score).performClick();
+        idle(100);
         assertEquals("修复：100%", score(a));
         MaterialDialog done = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.complete_text), done.getContentView().getText().toString());
         done.getActionButton(DialogAction.POSITIVE).performClick();
         idle(100);
         assertEquals(0, sp.getInt(FloodFillActivity.REPAIRING_POSITION));
-        int w = shown(a).getWidth(), x = w * 3 / 10;
+        // The finished repair is saved, and the first picture shows its own score.
+        assertTrue(finished.sameAs(BitmapUtils.loadBitmap(a, saved.getPath())));
+        assertEquals("修复：00.00%", score(a));
         assertTrue(gray(shown(a).getPixel(x, x)));
         tap((PhotoView) a.findViewById(R.id.photo_view), 0.3f, 0.3f);
         assertEquals(original(a, 1, w).getPixel(x, x), shown(a).getPixel(x, x));
