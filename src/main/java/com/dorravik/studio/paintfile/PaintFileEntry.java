@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +19,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.dorravik.studio.f.persistence.PaintFileIo;
+import com.welsarex.zen.framework.utils.BitmapUtils;
 
 /**
  * A saved painting in the app's paint folder: NAME.paint (the document, by PaintFileIo) and
@@ -71,12 +71,13 @@ public class PaintFileEntry {
 
 	/** The saved paintings, newest name first. */
 	public static List<PaintFileEntry> list(Context context) {
-		String[] names = folder(context).list();
+		File folder = folder(context);
+		String[] names = folder.list();
 		Arrays.sort(names);
 		List<PaintFileEntry> entries = new ArrayList<PaintFileEntry>();
 		for (int i = names.length - 1; i >= 0; i--) {
 			if (names[i].endsWith(EXTENSION)) {
-				entries.add(new PaintFileEntry(new File(folder(context), names[i])));
+				entries.add(new PaintFileEntry(new File(folder, names[i])));
 			}
 		}
 		return entries;
@@ -95,12 +96,7 @@ public class PaintFileEntry {
 		float scale = Math.min(1f, (float) THUMBNAIL_SIZE / Math.max(b.getWidth(), b.getHeight()));
 		Bitmap thumb = Bitmap.createScaledBitmap(b, Math.max(1, (int) (b.getWidth() * scale)),
 				Math.max(1, (int) (b.getHeight() * scale)), true);
-		OutputStream png = new FileOutputStream(entry.getThumbnail());
-		try {
-			thumb.compress(Bitmap.CompressFormat.PNG, 100, png);
-		} finally {
-			png.close();
-		}
+		BitmapUtils.saveBitmapToPNG(thumb, entry.getThumbnail());
 		return entry;
 	}
 }

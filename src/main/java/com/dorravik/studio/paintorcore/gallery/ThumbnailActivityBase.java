@@ -1,12 +1,8 @@
 package com.dorravik.studio.paintorcore.gallery;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +13,7 @@ import android.widget.ImageView;
 
 import com.dorravik.android.jlmyll.R;
 import com.dorravik.studio.paintfile.PaintFileEntry;
+import com.welsarex.zen.framework.utils.BitmapUtils;
 
 /**
  * A grid with one thumbnail per saved painting, newest first.
@@ -67,13 +64,9 @@ public abstract class ThumbnailActivityBase extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView v = convertView != null ? (ImageView) convertView
 					: (ImageView) getLayoutInflater().inflate(R.layout.paint_thumbnail, parent, false);
-			try {
-				InputStream in = new FileInputStream(paintFiles.get(position).getThumbnail());
-				v.setImageBitmap(BitmapFactory.decodeStream(in));
-				in.close();
-			} catch (IOException e) {
-				v.setImageDrawable(null);
-			}
+			// A missing thumbnail loads as null, which empties the cell.
+			v.setImageBitmap(BitmapUtils.loadBitmap(ThumbnailActivityBase.this,
+					paintFiles.get(position).getThumbnail().getPath()));
 			return v;
 		}
 	};

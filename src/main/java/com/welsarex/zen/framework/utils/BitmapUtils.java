@@ -8,22 +8,17 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapUtils {
-    private static final String ASSET_PREFIX = "file:///android_asset/";
-
     /**
      * Decodes a picture from the assets ("file:///android_asset/dir/name") or from a file path;
      * null when it cannot be read.
      */
     public static Bitmap loadBitmap(Context context, String path) {
-        try (InputStream in = path.startsWith(ASSET_PREFIX)
-                ? context.getAssets().open(path.substring(ASSET_PREFIX.length()))
-                : new FileInputStream(path)) {
+        try (InputStream in = IOUtils.open(context, path)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();

@@ -20,9 +20,7 @@ public class IOUtils {
         String name = path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         File temp = File.createTempFile("temp", dot < 0 ? null : name.substring(dot), context.getCacheDir());
-        try (InputStream in = path.startsWith(ASSET_PREFIX)
-                ? context.getAssets().open(path.substring(ASSET_PREFIX.length()))
-                : new FileInputStream(path);
+        try (InputStream in = open(context, path);
              OutputStream out = new FileOutputStream(temp)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -30,5 +28,14 @@ public class IOUtils {
             }
         }
         return temp;
+    }
+
+    /**
+     * Opens an asset ("file:///android_asset/dir/name") or a file path.
+     */
+    static InputStream open(Context context, String path) throws IOException {
+        return path.startsWith(ASSET_PREFIX)
+                ? context.getAssets().open(path.substring(ASSET_PREFIX.length()))
+                : new FileInputStream(path);
     }
 }
