@@ -106,7 +106,8 @@ public class AppIconAdapter extends BaseAdapter {
 		convertView.setTag(getItem(position));
 		int idRes = ((AppIconItem)items.get(shuffledOrder[position])).imageResource;
 		
-		// A failed image load is swallowed, so a recycled view keeps the image it showed before.
+		// A failed image load is swallowed; setImageResource has already cleared the image a
+		// recycled view showed before, so the row shows none.
 		try {
 			icon.setImageResource(idRes);
 		} catch (Exception ex) {

@@ -28,7 +28,8 @@ public class MarketChecker {
 	public static int marketCode = 1;
 	/**
 	 * Reads the MARKET_NAME meta-data entry of this app's own manifest. If the package lookup
-	 * fails it falls back to GOOGLE_MARKET. Any other throwable leaves the initial value.
+	 * fails it falls back to GOOGLE_MARKET. A missing entry, or any other throwable, leaves the
+	 * initial value.
 	 */
 	private static String readMarketName(Context context) {
 		String marketName = "";
@@ -37,7 +38,7 @@ public class MarketChecker {
 			try {
 				
 				appInfoWithMeta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				marketName = appInfoWithMeta.metaData.getString(FindMarket.MARKET_NAME);
+				marketName = appInfoWithMeta.metaData.getString(FindMarket.MARKET_NAME, marketName);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 				marketName = FindMarket.GOOGLE_MARKET;

@@ -119,6 +119,11 @@ public class HouseAdsTest {
         AppCatalog.openStudioPage(activity);
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("http://www.amazon.com/"));
 
+        // meta-data without MARKET_NAME: neither market, so Google Play's links
+        setMarket(null);
+        catalog.openStorePage(activity, 108);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("market://details?id="));
+
         AppCatalog.useAmazonCatalog = false;
         try {
             AppCatalog fallback = new AppCatalog();

@@ -123,9 +123,10 @@ public class KidooPaintor extends PaintorActivityBase {
 	protected void onSaveChoice(boolean saveChanges) {
 		if (saveChanges) {
 			// BrushStyleProvider.supportsAlpha() always returns false, so with that provider
-			// saving starts a fresh canvas with a new background and returns before the save-as
-			// dialog.
+			// saving writes the painting under a new name, starts a fresh canvas with a new
+			// background and returns before the save-as dialog.
 			if (!brushProvider.supportsAlpha()) {
+				savePaint();
                 backgroundColor = brushProvider.pickBackgroundColor(); // new color
                 strokeRecorder.clear();
 				this.pendingAction = 1;

@@ -133,16 +133,17 @@ public class KidPainter extends KidooPaintor {
 
     @Override
     protected void confirmExit() {
-        // saved becomes true only after a successful save and is never cleared, so later edits
-        // exit without a prompt.
+        // saved becomes true after a successful save and false again when a new stroke begins.
         if (!saved) {
             new MaterialDialog.Builder(this).title("提示").content("保存您的作品吗？").positiveText("保存").negativeText("不保存").
                     onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             savePhotoToGallery();
-                            // Finishes even when the save failed, since failures are only printed.
-                            finish();
+                            // Stays open when the save failed, so the drawing is not lost.
+                            if (saved) {
+                                finish();
+                            }
                         }
                     }).
                     onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -171,7 +172,15 @@ public class KidPainter extends KidooPaintor {
 
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showShort(this, "保存失败");
         }
+    }
+
+    @Override
+    protected void hideToolbar() {
+        // the finger touches the canvas: a new stroke begins
+        saved = false;
+        super.hideToolbar();
     }
 
     @Override

@@ -40,6 +40,7 @@ import com.welsarex.zen.framework.ui.BaseActivity;
 import com.welsarex.zen.framework.utils.BitmapUtils;
 import com.welsarex.zen.framework.utils.IOUtils;
 import com.welsarex.zen.framework.utils.SharedPreferencesUtils;
+import com.welsarex.zen.framework.utils.ToastUtils;
 import com.welsarex.zen.framework.utils.YHUtils;
 import com.welsarex.zen.kidpainter.Starter;
 import com.welsarex.zen.tylibrary.common.SoundUtils;
@@ -138,10 +139,12 @@ public class ColorPicActivity extends BaseActivity {
     }
 
     /**
-     * Frees bitmaps and native Mat memory before the activity is torn down.
+     * Frees the music player, bitmaps and native Mat memory before the activity is torn down,
+     * once a running filter thread is done with them.
      */
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
+        mBgmPlayer.release();
         if (mScaledInputBitmap != null) {
             mScaledInputBitmap.recycle();
             mScaledInputBitmap = null;
@@ -213,9 +216,10 @@ public class ColorPicActivity extends BaseActivity {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Saves the view's bitmap, which is at view size and includes every fill
-                        // so far.
-                        addPhotoToGallery(mNoColorView.getBitmap());
-                        ColorPicActivity.this.finish();
+                        // so far. Stays open when the save failed, so the work is not lost.
+                        if (addPhotoToGallery(mNoColorView.getBitmap())) {
+                            ColorPicActivity.this.finish();
+                        }
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -355,14 +359,17 @@ public class ColorPicActivity extends BaseActivity {
         SoundUtils.play(soundId);
     }
 
-    public void addPhotoToGallery(Bitmap bmp) {
+    public boolean addPhotoToGallery(Bitmap bmp) {
         try {
             File file = new File(MyApplicationContext.getMyGalleryRoot(),
                     String.format("mg_%d_%d.jpg",
                             System.currentTimeMillis(), mGalleryInfo.getPosition()));
             BitmapUtils.saveBitmapToJPG(bmp, file);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showShort(this, "保存失败");
+            return false;
         }
     }
 
@@ -370,6 +377,7 @@ public class ColorPicActivity extends BaseActivity {
 
         Point pt;
         int targetColor;
+        Rect touchRect;
 
         public FillColorTask(Point point, int color) {
             pt = point;
@@ -386,11 +394,13 @@ public class ColorPicActivity extends BaseActivity {
 
         /**
          * Runs off the main thread. touchBitmapFragment must come first because it sets mTouchRect
-         * and mTouchBitmapFragment, which floodFill reads.
+         * and mTouchBitmapFragment, which floodFill reads. The task keeps its own window, since a
+         * later tap's task may set mTouchRect before this task's onPostExecute runs.
          */
         @Override
         protected Bitmap doInBackground(Void... params) {
             touchBitmapFragment(pt);
+            touchRect = mTouchRect;
             return floodFill(pt, targetColor);
         }
 
@@ -399,7 +409,7 @@ public class ColorPicActivity extends BaseActivity {
             if (mNoColorView != null) {
                 final Canvas canvas = new Canvas(mNoColorView.getBitmap());
                 // Pastes the filled fragment back at the window it was cut from.
-                canvas.drawBitmap(fragmentBitmap, mTouchRect.left, mTouchRect.top, null);
+                canvas.drawBitmap(fragmentBitmap, touchRect.left, touchRect.top, null);
                 canvas.save();
                 canvas.restore();
 
@@ -420,9 +430,15 @@ public class ColorPicActivity extends BaseActivity {
             }
 
             // Runs on this worker thread. The Mats and bitmaps must already be allocated by
-            // loadSFilterBitmap before the thread starts.
-            currentFilter.process(mScaledInputMat, mScaledOutputMat);
-            Utils.matToBitmap(mScaledOutputMat, mScaledOutputBitmap);
+            // loadSFilterBitmap before the thread starts. onDestroy, synchronized on the activity,
+            // frees them only outside this block, and a null bitmap means it already has.
+            synchronized (ColorPicActivity.this) {
+                if (mScaledOutputBitmap == null) {
+                    return;
+                }
+                currentFilter.process(mScaledInputMat, mScaledOutputMat);
+                Utils.matToBitmap(mScaledOutputMat, mScaledOutputBitmap);
+            }
 
             // The result is handed to the view on the main thread, since views may only be touched
             // there.
@@ -430,7 +446,10 @@ public class ColorPicActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // Shows the unfiltered photo or the gray-cartoon output as the picture to
-                    // colour, depending on the mode.
+                    // colour, depending on the mode; nothing once onDestroy has freed them.
+                    if (mScaledOutputBitmap == null) {
+                        return;
+                    }
                     if (keepOrigImage()) {
                         mNoColorView.setBitmap(mScaledInputBitmap);
                     } else {

@@ -55,6 +55,7 @@ import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.opencv.android.Utils;
 import org.opencv.core.CvType;
@@ -195,8 +196,9 @@ public class FloodFillActivity extends BaseActivity {
             onBackPressed();
             ret = true;
         } else if (item.getItemId() == R.id.item_save) {
-            saveRepairBitmap();
-            ToastUtils.showShort(FloodFillActivity.this, getString(R.string.saved_success));
+            if (saveRepairBitmap()) {
+                ToastUtils.showShort(FloodFillActivity.this, getString(R.string.saved_success));
+            }
             ret = true;
         } else if (item.getItemId() == R.id.item_renew) {
             new MaterialDialog.Builder(this)
@@ -338,6 +340,9 @@ public class FloodFillActivity extends BaseActivity {
         Bitmap floodFillBitmapFragment = Bitmap.createBitmap(mat.cols(), mat.rows(),
                 Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(mat, floodFillBitmapFragment);
+        touchBitmapFragment.recycle();
+        img.release();
+        mat.release();
         return floodFillBitmapFragment;
     }
 
@@ -387,6 +392,7 @@ public class FloodFillActivity extends BaseActivity {
         // pixels come back.
         src.copyTo(temp, masked);
         src.release();
+        masked.release();
         srcBitmap.recycle();
         return temp;
     }
@@ -461,17 +467,18 @@ public class FloodFillActivity extends BaseActivity {
         loadFilterBitmap();
     }
 
-    private void saveRepairBitmap() {
+    private boolean saveRepairBitmap() {
         try {
-            // isDirty is cleared only when the PNG write succeeds. On an IOException the repaired
-            // flag is already set.
-            mSpUtils.addBoolean(MyApplicationContext.getRepairKey(mGalleryInfo), true);
+            // The repaired flag is set and isDirty cleared only when the PNG write succeeds.
             File photo = new File(MyApplicationContext.getRepairRoot(),
                     MyApplicationContext.getPicName(mGalleryInfo));
             BitmapUtils.saveBitmapToPNG(mScaledOutputBitmap, photo);
+            mSpUtils.addBoolean(MyApplicationContext.getRepairKey(mGalleryInfo), true);
             isDirty = false;
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -480,6 +487,8 @@ public class FloodFillActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
+            // The view lets go of the picture that doInBackground recycles.
+            mPhotoView.setImageBitmap(null);
             progress = new MaterialDialog.Builder(FloodFillActivity.this)
                     .progress(true, 0)
                     .progressIndeterminateStyle(true)
@@ -602,7 +611,8 @@ public class FloodFillActivity extends BaseActivity {
             if (currentDistance == 0) {
                 ret = "100";
             } else {
-                NumberFormat numberFormat = NumberFormat.getInstance();
+                // A decimal point in every locale, as setFillPercentText parses it with BigDecimal.
+                NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
                 numberFormat.setMaximumFractionDigits(2);
                 numberFormat.setMinimumFractionDigits(2);
                 numberFormat.setMaximumIntegerDigits(2);

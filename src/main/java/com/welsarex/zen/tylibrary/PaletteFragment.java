@@ -159,7 +159,7 @@ public class PaletteFragment extends BaseBottomFragment {
                     // Only a check acts. Unchecking the earlier box calls this listener again with
                     // false, which does nothing, and then this holder is recorded.
                     if(isChecked) {
-                        if(lastCheckedHolder != null)
+                        if(lastCheckedHolder != null && lastCheckedHolder != holder)
                             ((CheckBox) lastCheckedHolder.getView(R.id.cb)).setChecked(false);
                         lastCheckedHolder = holder;
                     }

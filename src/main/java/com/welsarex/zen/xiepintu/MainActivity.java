@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
    * handler message that leads to the next level, keeping UI work on the main thread.
    */
   private void playSound(int id, GameSoundMedia.GameSoundEvent event) {
-    if (spUtil.getInt(Constants.OPEN_SOUND) != Constants.OPEN) {
+    if (spUtil.getInt(Constants.OPEN_SOUND) == Constants.OPEN) {
       bgMedia.playInMediaPlayer(id, event);
     } else if (event != null) {
       Toast.makeText(MainActivity.this, "即将进入下一关...", Toast.LENGTH_SHORT)

@@ -2,20 +2,20 @@ package com.welsarex.zen.xiepintu;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import java.util.Map;
 
 /**
- * The puzzle's saved values, in the app's default preferences. get returns the "" literal when a
- * key is absent (MainActivity compares with "" by reference); getInt returns 0.
+ * The puzzle's saved values, in the app's own preferences, where the main app keeps its "sound"
+ * switch. get returns the "" literal when a key is absent (MainActivity compares with "" by
+ * reference); getInt returns 0.
  */
 public class SharedPreferencesUtil {
 
   private final SharedPreferences sp;
 
   public SharedPreferencesUtil(Context context) {
-    sp = PreferenceManager.getDefaultSharedPreferences(context);
+    sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
   }
 
   public String get(String key) {

@@ -1,7 +1,7 @@
 package com.dorravik.studio.paintor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +77,7 @@ public class KidooPaintorTest {
     }
 
     @Test
-    public void newCanvasAndShakeToClear() {
+    public void newCanvasAndShakeToClear() throws Exception {
         ActivityController<KidooPaintor> c = Robolectric.buildActivity(KidooPaintor.class).setup();
         KidooPaintor p = c.get();
         PaintDocument doc = ((MyPaintView) p.findViewById(R.id.paint_view)).getPaintDocument();
@@ -86,8 +86,11 @@ public class KidooPaintorTest {
         Dialog asked = ShadowDialog.getLatestDialog();
         ((AlertDialog) asked).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // no alpha in this provider: no save-as dialog follows
-        assertSame(asked, ShadowDialog.getLatestDialog());
+        // no alpha in this provider: no save-as dialog follows, the painting is saved under a new name
+        assertNull(ShadowDialog.getLatestDialog().findViewById(android.R.id.edit));
+        List<PaintFileEntry> saved = PaintFileEntry.list(p);
+        assertEquals(1, saved.size());
+        assertEquals(1, saved.get(0).read().getStrokeCount());
         doc = ((MyPaintView) p.findViewById(R.id.paint_view)).getPaintDocument();
         assertEquals(0, doc.getStrokeCount());
         assertEquals(new BrushStyleProvider().pickBackgroundColor(), doc.getBitmap().getPixel(100, 100));

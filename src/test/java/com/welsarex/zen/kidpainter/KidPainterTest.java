@@ -1,6 +1,7 @@
 package com.welsarex.zen.kidpainter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -122,7 +123,7 @@ public class KidPainterTest {
     }
 
     @Test
-    public void savesToTheGalleryFolderOnceThenLeavesWithoutAsking() throws Exception {
+    public void savesToTheGalleryFolderThenLeavesWithoutAskingUntilANewStroke() throws Exception {
         File folder = new File(Robolectric.setupActivity(Activity.class).getFilesDir(), "gallery");
         folder.mkdirs();
         Intent intent = new Intent("New Blank Canvas").putExtra("gallery_folder", folder.getPath());
@@ -148,11 +149,25 @@ public class KidPainterTest {
         assertEquals(2, folder.list().length);
         assertTrue(p.isFinishing());
 
+        // a stroke after a save: leaving asks again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         p = Robolectric.buildActivity(KidPainter.class, intent).setup().get();
+        paint(p, R.drawable.btn_save, 20, 100, 200, 100);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        paint(p, 0, 20, 300, 200, 300);
+        ShadowDialog.reset();
         p.onBackPressed();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
-        assertEquals(2, folder.list().length);
+        assertEquals(3, folder.list().length);
         assertTrue(p.isFinishing());
+
+        // a save that fails says so and stays
+        intent.putExtra("gallery_folder", new File(folder, "missing").getPath());
+        p = Robolectric.buildActivity(KidPainter.class, intent).setup().get();
+        p.onBackPressed();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(p.isFinishing());
     }
 
     @Test

@@ -31,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import uz.shift.colorpicker.LineColorPicker;
 import uz.shift.colorpicker.Palette;
@@ -57,10 +60,14 @@ public class ColorPicActivityTest {
         return b;
     }
 
-    static void touch(View v, float x, float y) {
+    static void press(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void touch(View v, float x, float y) {
+        press(v, x, y);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -89,6 +96,12 @@ public class ColorPicActivityTest {
         assertEquals(Palette.DEFAULT[6], drawn(pic).getPixel(x, pic.getHeight() - y));
         touch(p1, p1.getWidth() * 2.5f / Palette.DEFAULT02.length, 5);
         assertEquals(0, p2.getColor());
+        // a second tap before the first fill is drawn: each fill lands where it was cut
+        press(pic, pic.getWidth() - x, y);
+        press(pic, pic.getWidth() - x, pic.getHeight() - y);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Palette.DEFAULT02[2], drawn(pic).getPixel(pic.getWidth() - x, y));
+        assertEquals(Palette.DEFAULT02[2], drawn(pic).getPixel(pic.getWidth() - x, pic.getHeight() - y));
 
         a.onBackPressed();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -102,10 +115,11 @@ public class ColorPicActivityTest {
     }
 
     @Test
-    public void soundItemSwitchesMusicAndPreferenceAndTheCardOpensThePainter() throws Exception {
+    public void soundItemSwitchesMusicAndPreferenceTheCardOpensThePainterAndLeavingFreesTheMusic() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ColorPicActivity.class)
                 .putExtra("GALLERY_INFO", MyApplicationContext.sGalleryInfoList.get(2));
-        ColorPicActivity a = Robolectric.buildActivity(ColorPicActivity.class, open).setup().get();
+        ActivityController<ColorPicActivity> c = Robolectric.buildActivity(ColorPicActivity.class, open).setup();
+        ColorPicActivity a = c.get();
         Field f = ColorPicActivity.class.getDeclaredField("mBgmPlayer");
         f.setAccessible(true);
         MediaPlayer music = (MediaPlayer) f.get(a);
@@ -125,6 +139,26 @@ public class ColorPicActivityTest {
         assertEquals("square", paint.getStringExtra("photo_shape"));
         assertEquals(MyApplicationContext.getMyGalleryRoot().getPath(), paint.getStringExtra("gallery_folder"));
         assertTrue(new File(paint.getData().getPath()).isFile());
+
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+
+        // leaving at once: the filter, still at work on a big picture, finds the screen gone
+        File big = new File(a.getFilesDir(), "big.jpg");
+        BitmapUtils.saveBitmapToJPG(Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888), big);
+        GalleryInfo info = new GalleryInfo();
+        info.setPicPath(big.getPath());
+        List<Throwable> failed = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed.add(e));
+        Robolectric.buildActivity(ColorPicActivity.class, open.putExtra("GALLERY_INFO", info)).create().destroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ColorPicActivity.FilterThread) {
+                t.join();
+            }
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<Throwable>(), failed);
     }
 
     @Test
@@ -143,6 +177,9 @@ public class ColorPicActivityTest {
             checked += ((CheckBox) list.getChildAt(i).findViewById(R.id.cb)).isChecked() ? 1 : 0;
         }
         assertEquals(1, checked);
+        assertTrue(fourth.isChecked());
+        fourth.performClick();
+        fourth.performClick();
         assertTrue(fourth.isChecked());
     }
 }

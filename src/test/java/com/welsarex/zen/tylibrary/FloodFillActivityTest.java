@@ -3,6 +3,7 @@ package com.welsarex.zen.tylibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -48,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloodFillActivityTest {
@@ -71,6 +75,7 @@ public class FloodFillActivityTest {
     public void resetAds() {
         AdProxyManager.setShouldShowInterstitial(false);
         AdProxyManager.setCurrentAdProxy(null);
+        Locale.setDefault(Locale.US);
     }
 
     static void idle(long ms) {
@@ -112,6 +117,7 @@ public class FloodFillActivityTest {
 
     @Test
     public void tapRestoresColoursScoreSaveShareAndRenew() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
         ActivityController<FloodFillActivity> c = open(4);
         FloodFillActivity a = c.get();
         PhotoView view = a.findViewById(R.id.photo_view);
@@ -132,8 +138,15 @@ public class FloodFillActivityTest {
         String raised = score(a);
         assertTrue(raised, raised.matches("修复：\\d\\d\\.\\d\\d%") && !raised.equals("修复：00.00%"));
 
+        // a save that fails leaves no mark and says no success
+        File saved = new File(a.getFilesDir(), "repair/5.jpg"), folder = saved.getParentFile();
+        assertTrue(folder.delete() && folder.createNewFile());
         shadowOf(a).clickMenuItem(R.id.item_save);
-        File saved = new File(a.getFilesDir(), "repair/5.jpg");
+        assertFalse(sp.getBoolean("5.jpg.repair"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete() && folder.mkdir());
+
+        shadowOf(a).clickMenuItem(R.id.item_save);
         assertTrue(saved.isFile() && sp.getBoolean("5.jpg.repair"));
         assertEquals(orig.getPixel(x, x), BitmapUtils.loadBitmap(a, saved.getPath()).getPixel(x, x));
 
@@ -148,6 +161,8 @@ public class FloodFillActivityTest {
         // Renew: the saved repair and its mark go, the filtered picture is back, the score stays.
         shadowOf(a).clickMenuItem(R.id.item_renew);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        // a redraw while the filtered picture loads again
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         idle(100);
         assertFalse(saved.exists() || sp.getBoolean("5.jpg.repair"));
         assertTrue(gray(shown(a).getPixel(x, x)));

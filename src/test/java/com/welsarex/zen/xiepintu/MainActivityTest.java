@@ -23,6 +23,8 @@ import com.welsarex.zen.ad.AdPoxyImpl;
 import com.welsarex.zen.ad.AdProxy;
 import com.welsarex.zen.ad.AdProxyManager;
 import com.welsarex.zen.ad.AdSplashListener;
+import com.welsarex.zen.framework.utils.SharedPreferencesUtils;
+import com.welsarex.zen.tylibrary.common.Constants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -69,6 +72,23 @@ public class MainActivityTest {
     float x = (pos % v.cols + 0.5f) * v.getWidth() / v.cols, y = (pos / v.cols + 0.5f) * v.getHeight() / v.rows;
     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+  }
+
+  /** Puts every tile home by swaps; gives back their number. */
+  private static int solve(SwapPuzzleView v) {
+    int swaps = 0;
+    for (int p = 0; p < v.tiles.length; p++) {
+      int q = p;
+      while (v.tiles[q] != p)
+        q++;
+      if (q != p) {
+        tap(v, p);
+        tap(v, q);
+        swaps++;
+        assertEquals(p, v.tiles[p]);
+      }
+    }
+    return swaps;
   }
 
   private static boolean solved(SwapPuzzleView v) {
@@ -119,12 +139,14 @@ public class MainActivityTest {
   }
 
   @Test
-  public void solvingMovesOnAndSavesProgressOnlyForwardWrappingAfter40() {
+  public void solvingMovesOnWithTheSoundOrItsWaitAndSavesProgressOnlyForwardWrappingAfter40() throws InterruptedException {
     final List<DataSource> sounds = new ArrayList<>();
     ShadowMediaPlayer.setMediaInfoProvider(ds -> {
       sounds.add(ds);
       return new ShadowMediaPlayer.MediaInfo(100, 0);
     });
+    SharedPreferencesUtils music = new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
+    music.addInt(Constants.OPEN_SOUND, Constants.OPEN); // the main app's music switch
     sp.add(Collections.singletonMap("current_pic", "39.jpg"));
     Activity a = start("37.jpg");
     SwapPuzzleView v = a.findViewById(R.id.swapPuzzleView);
@@ -133,18 +155,7 @@ public class MainActivityTest {
       idle(5000);
       assertEquals(25, v.tiles.length);
       sounds.clear();
-      int swaps = 0;
-      for (int p = 0; p < v.tiles.length; p++) {
-        int q = p;
-        while (v.tiles[q] != p)
-          q++;
-        if (q != p) {
-          tap(v, p);
-          tap(v, q);
-          swaps++;
-          assertEquals(p, v.tiles[p]);
-        }
-      }
+      int swaps = solve(v);
       assertEquals(swaps + 1, sounds.size()); // a step sound per swap, then the win sound
       assertEquals(sounds.get(0), sounds.get(swaps - 1));
       assertNotEquals(sounds.get(0), sounds.get(swaps));
@@ -155,6 +166,16 @@ public class MainActivityTest {
     assertEquals(1, sp.getInt("finish"));
     idle(5000);
     assertEquals(9, v.tiles.length); // back to 3x3 at level 1
+
+    // music off: no sound, a toast and two seconds lead to the next level
+    music.addInt(Constants.OPEN_SOUND, Constants.CLOSE);
+    sounds.clear();
+    solve(v);
+    assertTrue(sounds.isEmpty());
+    assertEquals("即将进入下一关...", ShadowToast.getTextOfLatestToast());
+    Thread.sleep(2500);
+    idle(200);
+    assertEquals("第2关", text(a, R.id.tv_cur));
   }
 
   @Test

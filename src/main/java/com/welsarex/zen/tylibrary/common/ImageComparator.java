@@ -82,6 +82,9 @@ public class ImageComparator {
 
             descriptors.release();
             dupDescriptors.release();
+            keypoints.release();
+            dupKeypoints.release();
+            matches.release();
 
             img1.release();
             img2.release();
