@@ -3,38 +3,30 @@ package com.welsarex.zen.xiepintu;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.welsarex.zen.framework.utils.SharedPreferencesUtils;
+
 import java.util.Map;
 
 /**
  * The puzzle's saved values, in the app's own preferences, where the main app keeps its "sound"
- * switch. get returns the "" literal when a key is absent (MainActivity compares with "" by
- * reference); getInt returns 0.
+ * switch: getInt and addInt are the app's. get returns the "" literal when a key is absent
+ * (MainActivity compares with "" by reference).
  */
-public class SharedPreferencesUtil {
-
-  private final SharedPreferences sp;
+public class SharedPreferencesUtil extends SharedPreferencesUtils {
 
   public SharedPreferencesUtil(Context context) {
-    sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+    super(context);
   }
 
   public String get(String key) {
-    return sp.getString(key, "");
+    return mPreferences.getString(key, "");
   }
 
   public void add(Map<String, String> values) {
-    SharedPreferences.Editor editor = sp.edit();
+    SharedPreferences.Editor editor = mPreferences.edit();
     for (Map.Entry<String, String> e : values.entrySet()) {
       editor.putString(e.getKey(), e.getValue());
     }
     editor.apply();
-  }
-
-  public int getInt(String key) {
-    return sp.getInt(key, 0);
-  }
-
-  public void addInt(String key, int value) {
-    sp.edit().putInt(key, value).apply();
   }
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The app's own preferences; an absent key reads as false or 0.
  */
 public class SharedPreferencesUtils {
-    private final SharedPreferences mPreferences;
+    protected final SharedPreferences mPreferences;
 
     public SharedPreferencesUtils(Context context) {
         mPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
