@@ -1,4 +1,4 @@
-package com.dravarex.android.gms.ads;
+package com.google.android.gms.ads;
 
 /**
  * Has no members, so an instance passed anywhere carries no callbacks.

@@ -1,4 +1,4 @@
-package com.dravarex.android.gms.analytics;
+package com.google.android.gms.analytics;
 
 /**
  * Has no members; trackers from newTracker hold no state.

@@ -1,4 +1,4 @@
-package com.dravarex.android.gms.ads;
+package com.google.android.gms.ads;
 
 @SuppressWarnings("unused")
 public class AdRequest {

@@ -1,4 +1,4 @@
-package com.dravarex.android.gms.analytics;
+package com.google.android.gms.analytics;
 
 import android.content.Context;
 
