@@ -36,19 +36,15 @@ public class AppCatalog {
 	private String getRefUrl() {
 		
 		
-		String marketUrl = "";
-		String grefer = "&referrer=";
+		String referrerPrefix = "&referrer=";
 		String utmMediumSuffix = "%26utm_medium%3D"+utmMedium;
 		String utmContentSuffix = "%26utm_term%3Dcross"+"%26utm_content%3D"+utmContent;
 		
-		marketUrl = grefer+
+		return referrerPrefix+
 				"utm_source%3D"+utmSource+ 
 				utmMediumSuffix+ 
 				utmContentSuffix+
 				"%26utm_campaign%3D"+utmCampaign;
-		
-		
-		return marketUrl;
 		
 	}
     public void openStorePage(Context context, int appId) {

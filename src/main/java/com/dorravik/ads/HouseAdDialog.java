@@ -77,7 +77,7 @@ public class HouseAdDialog extends Dialog implements View.OnClickListener {
      * Pushes the next poster a full interval past now.
      */
     public static void resetNextShowTime() {
-        nextShowTime = System.currentTimeMillis() + (long)intervalMillis;
+        nextShowTime = System.currentTimeMillis() + intervalMillis;
     }
 
     /**
@@ -129,8 +129,8 @@ public class HouseAdDialog extends Dialog implements View.OnClickListener {
     /**
      * Callers pass app ids, so 103 gives "App_103".
      */
-    private static String prefKey(int appIndex) {
-        return "App_" + appIndex;
+    private static String prefKey(int appId) {
+        return "App_" + appId;
     }
 
     public static boolean showIfDue(Context context) {
@@ -158,25 +158,25 @@ public class HouseAdDialog extends Dialog implements View.OnClickListener {
         }
         return done;
     }
-    private static void markShown(Context context, int index) {
+    private static void markShown(Context context, int appId) {
 
         // Requires context to be an Activity. These flags live in that Activity's own preferences,
         // not in "ads_status".
-        SharedPreferences preferences = ((Activity) context).getPreferences(0);
+        SharedPreferences preferences = ((Activity) context).getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(prefKey(index), true);
+        editor.putBoolean(prefKey(appId), true);
         editor.commit();
     }
 
-    private static boolean isMarkedShown(Context context, int index) {
-        String key = prefKey(index);
-        SharedPreferences preferences = ((Activity)context).getPreferences(0);
+    private static boolean isMarkedShown(Context context, int appId) {
+        String key = prefKey(appId);
+        SharedPreferences preferences = ((Activity)context).getPreferences(Context.MODE_PRIVATE);
         return preferences.getBoolean(key, false);
     }
 
     // Moves to the next promoted app that is not installed yet; installed ones are remembered and skipped later.
     private static boolean advanceToNextApp(Context context) {
-        boolean incr = false;
+        boolean found = false;
         // Visits every index once: it starts after the current one, wraps around, and ends on the
         // current one. For example, with length 11 and current 3, i runs 4..14, giving indexes
         // 4..10 and then 0..3. Returns false when every app is marked or installed.
@@ -188,14 +188,14 @@ public class HouseAdDialog extends Dialog implements View.OnClickListener {
             if (isMarkedShown(context, appId)) continue;
             if (!PackageChecker.isInstalled(context, pack)) {
                 currentAppIndex = index;
-                incr = true;
+                found = true;
                 break;
             }
             // Reached only for installed apps. The mark is never cleared here, so the app stays
             // skipped even if it is later removed.
             markShown(context, appId);
         }
-        return incr;
+        return found;
     }
 
 
@@ -292,17 +292,14 @@ public class HouseAdDialog extends Dialog implements View.OnClickListener {
 
 
     // Sets the interval between posters and, on first call, the delay before the first one.
-    public static void configure(Context context, int i, int interval) {
+    public static void configure(Context context, int gapMillis, int firstDelayMillis) {
 
 
-        // The parameter i becomes the gap between posters and interval the first delay, both in
-        // milliseconds.
-        intervalMillis = i;
-        long mSecs = (long)interval;
+        intervalMillis = gapMillis;
         long now = System.currentTimeMillis();
         // Only the first call sets the delay; later calls keep the existing schedule.
         if (nextShowTime == 0) {
-            nextShowTime = now + mSecs;
+            nextShowTime = now + firstDelayMillis;
         }
         // Restores the rotation position saved by saveCurrentIndex, so rotation continues across
         // launches.
