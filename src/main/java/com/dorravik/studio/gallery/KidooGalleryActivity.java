@@ -3,7 +3,6 @@ package com.dorravik.studio.gallery;
 import android.content.Intent;
 
 import com.dorravik.android.jlmyll.R;
-import com.dorravik.studio.paintfile.PaintFileEntry;
 import com.dorravik.studio.paintor.KidooPaintor;
 import com.dorravik.studio.paintorcore.gallery.GalleryActivityBase;
 import com.dorravik.studio.paintorcore.paintor.PaintorActivityBase;
@@ -24,7 +23,7 @@ public class KidooGalleryActivity extends GalleryActivityBase {
         Intent intent = new Intent();
         intent.setClass(this, KidooPaintor.class);
         intent.setAction(isSharing ? PaintorActivityBase.ACTION_SHARE_PAINT : PaintorActivityBase.ACTION_OPEN_PAINT);
-        intent.putExtra("paint_name", ((PaintFileEntry) paintFiles.get(index)).getName());
+        intent.putExtra("paint_name", paintFiles.get(index).getName());
         startActivity(intent);
         finish();
     }

@@ -68,12 +68,12 @@ public class KidooPaintor extends PaintorActivityBase {
 	 */
 	private void selectBrush(int brushStyle) {
 		// Style 112 is the same id the eraser uses. this.brushStyle is kept unchanged and copied
-		// into savedBrushStyle, and the colour is set to -1.
+		// into savedBrushStyle, and the colour is set to white.
 		if (brushStyle == 112) {
 			// remember the current brush
 			savedBrushStyle = brushStyle == 112 ? this.brushStyle : savedBrushStyle; 
 			paintView.setBrushStyle(brushStyle);
-			paintView.setBrushColor(-1);
+			paintView.setBrushColor(Color.WHITE);
 		} else {     
 	     	// workaround 
 			if (brushStyle == 1105) {
@@ -108,7 +108,7 @@ public class KidooPaintor extends PaintorActivityBase {
 		// 1.5 gives 45.
 		if (resId == R.drawable.btn_eraser) {
 			paintView.setBrushStyle(112);
-			paintView.setBrushSize((float) (int) (30.0F * density));
+			paintView.setBrushSize((int) (30.0F * density));
 			paintView.setBrushColor(backgroundColor);
 		} else {
 			super.onToolbarIcon(resId);
@@ -164,7 +164,7 @@ public class KidooPaintor extends PaintorActivityBase {
 	}
 
 	@Override
-	public void createPaintDocument() {
+	public void createBrushProvider() {
 		// the brush provider of this app
 		brushProvider = new BrushStyleProvider();
 	}
@@ -323,8 +323,7 @@ public class KidooPaintor extends PaintorActivityBase {
 		// Only brush icons carry this id, set in BrushIconAdapter.getView; their tag is the
 		// Integer brush id.
 		if (id == R.id.brush_icon_convertView) {
-			int brushType = ((Integer) view.getTag()).intValue();
-			selectBrush(brushType);
+			selectBrush((Integer) view.getTag());
 			return;
 		} else {
 			super.onClick(view);
@@ -341,8 +340,7 @@ public class KidooPaintor extends PaintorActivityBase {
 		shakeDetector.attach(this);
 
 		// The listener must be set before shakes can reach clearCanvas.
-		ShakeClearListener shakeClearListener = new ShakeClearListener(this);
-		shakeDetector.setListener(shakeClearListener);
+		shakeDetector.setListener(new ShakeClearListener(this));
 		setupBrushPanel();
 	}
 	

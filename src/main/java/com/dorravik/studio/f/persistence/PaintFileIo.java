@@ -3,7 +3,6 @@ package com.dorravik.studio.f.persistence;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import com.dorravik.studio.engine.brush.PaintSettings;
 import com.dorravik.studio.engine.stroke.PathPoint;
@@ -108,10 +107,10 @@ public class PaintFileIo {
 	public void writeStroke(Stroke s, DataOutputStream out) throws IOException {
 			writeSettings(s.settings, out);
 			out.writeInt(s.points.size());
-			PathPoint pt = (PathPoint) s.points.get(0);
+			PathPoint pt = s.points.get(0);
 			int pressureElemCount = pt.pressures == null ? 0 : pt.pressures.length;
 			out.writeInt(pressureElemCount);
-			for (PathPoint p : (ArrayList<PathPoint>) s.points) {
+			for (PathPoint p : s.points) {
 				writePoint(p, out);
 			}
 	}
@@ -203,7 +202,7 @@ public class PaintFileIo {
 			// This count must equal the number of strokes iterated below, or the reader loses its
 			// place in the stream.
 			out.writeInt(doc.getStrokeCount());
-			for (Stroke s : (ArrayList<Stroke>) doc.getStrokes()) {
+			for (Stroke s : doc.getStrokes()) {
 				writeStroke(s, out);
 			}
 	}

@@ -71,7 +71,7 @@ public abstract class PaintorActivityBase extends Activity implements View.OnCli
 	public abstract void setMainLayout();
 
 	/** Sets brushProvider. */
-	public abstract void createPaintDocument();
+	public abstract void createBrushProvider();
 
 	protected abstract void initMenuBar();
 
@@ -100,7 +100,7 @@ public abstract class PaintorActivityBase extends Activity implements View.OnCli
 		super.onCreate(icicle);
 		density = getResources().getDisplayMetrics().density;
 		resetDefaults();
-		createPaintDocument();
+		createBrushProvider();
 		brushProvider.densityRatio = density;
 		setMainLayout();
 		decorView = getWindow().getDecorView();
