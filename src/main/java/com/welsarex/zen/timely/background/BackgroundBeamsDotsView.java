@@ -69,11 +69,11 @@ public class BackgroundBeamsDotsView extends View {
     }
 
     /**
-     * With center true, the beam starts just below the bottom edge, offset by half its scaled
+     * With belowView true, the beam starts just below the bottom edge, offset by half its scaled
      * height. Otherwise y is random inside bounds. nextInt throws unless bounds.right and
      * bounds.bottom are above 0.
      */
-    void spawnBeam(int index, boolean center) {
+    void spawnBeam(int index, boolean belowView) {
         beams[index] = new DotSprite(new PointF(), new PointF(), 10, 0.1f, beamBitmap);
         // The scale ranges from 0.1 to 1.6.
         float scale = 0.1f + 1.5f * random.nextFloat();
@@ -81,7 +81,7 @@ public class BackgroundBeamsDotsView extends View {
         PointF p = beams[index].getPosition();
         float x = random.nextInt(bounds.right);
         float y;
-        if (center) {
+        if (belowView) {
             y = bounds.bottom + beamBitmap.getHeight() * scale / 2.0f;
         } else {
             y = random.nextInt(bounds.bottom);
@@ -98,11 +98,11 @@ public class BackgroundBeamsDotsView extends View {
             // Scaling by s and then drawing at p/s puts the bitmap at p in view coordinates, sized
             // by s. Example: scale 100 gives s = 2, a bitmap twice its size. The second scale
             // undoes the first.
-            float inverseScale = backgroundDot.getScale() / 50.0f;
-            float scale = 1.0f / inverseScale;
-            canvas.scale(inverseScale, inverseScale);
-            canvas.drawBitmap(alphaMask, p.x / inverseScale, p.y / inverseScale, dotPaint);
+            float scale = backgroundDot.getScale() / 50.0f;
+            float inverseScale = 1.0f / scale;
             canvas.scale(scale, scale);
+            canvas.drawBitmap(alphaMask, p.x / scale, p.y / scale, dotPaint);
+            canvas.scale(inverseScale, inverseScale);
         }
     }
 
@@ -112,10 +112,10 @@ public class BackgroundBeamsDotsView extends View {
         }
     }
 
-    float scaleToViewX(float scale) {
+    float pageToX(float position) {
         // This equals width * position / 2, with integer halving. Example: width 1000 maps
         // position 0 to 0, 1 to 500 and 2 to 1000.
-        return (getWidth() / 2) + (getWidth() / 2.0f) * (scale - 1);
+        return (getWidth() / 2) + (getWidth() / 2.0f) * (position - 1);
     }
 
     void init() {
@@ -164,7 +164,7 @@ public class BackgroundBeamsDotsView extends View {
         // about 2425, which is below the view.
         float y = 0.15f + (0.9f * getHeight() + ((0.25f * getWidth()) / (0.1f * bounds.height())) * 0.5f * getWidth());
 
-        origin.x = scaleToViewX(viewPagerPosition);
+        origin.x = pageToX(viewPagerPosition);
         origin.y = y;
     }
 
@@ -173,12 +173,12 @@ public class BackgroundBeamsDotsView extends View {
     }
 
     public void setTint(int color) {
-        int hsl = ColorUtils.shiftHueAndLighten(color, 0.0f);
+        int tint = ColorUtils.shiftHueAndLighten(color, 0.0f);
         // The RGB is kept and alpha becomes the tint's alpha ANDed with 0x55. An opaque tint gives
         // 0x55.
-        dotPaint.setColor(0x55FFFFFF & hsl);
+        dotPaint.setColor(0x55FFFFFF & tint);
         // Multiplies each beam pixel's RGB by the tint and adds nothing.
-        beamPaint.setColorFilter(new LightingColorFilter(hsl, 0));
+        beamPaint.setColorFilter(new LightingColorFilter(tint, 0));
         invalidate();
     }
 

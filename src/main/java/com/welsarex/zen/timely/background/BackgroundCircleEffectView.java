@@ -138,13 +138,11 @@ public class BackgroundCircleEffectView extends View {
                     // Example: 250 ms at alpha 1 gives about 90.
                     if (time < 500) {
                         float alphaTime = time / 500f;
-                        int alpha2 = (int) ((float) Math.pow(alphaTime, 1.5) * alpha * 255f);
-                        circlePaint.setAlpha(alpha2);
+                        circlePaint.setAlpha((int) ((float) Math.pow(alphaTime, 1.5) * alpha * 255f));
                     } else {
                         float alphaTime = 1.0f - ((time - 500) / 500f);
                         alphaTime *= alphaTime;
-                        int alpha2 = (int) (alphaTime * alpha * 255f);
-                        circlePaint.setAlpha(alpha2);
+                        circlePaint.setAlpha((int) (alphaTime * alpha * 255f));
                     }
 
                     int radius = circleBitmap.getWidth() / 2;

@@ -50,7 +50,7 @@ public class BackgroundGradientView extends View {
     int[][] targetColors;
     int[][] currentColors;
     /**
-     * start() overwrites stops[0..2] on every rebuild; only stops[3] keeps 1.0. The two spans must
+     * rebuildGradients() overwrites stops[0..2] on every rebuild; only stops[3] keeps 1.0. The two spans must
      * be recomputed whenever the stops change, because getColorAt divides by them.
      */
     float[] stops = {0.0f, 0.35f, 0.75f, 1.0f};
@@ -143,32 +143,32 @@ public class BackgroundGradientView extends View {
     }
 
     // Rebuilds the radial gradients and the blended accent colors for the current position.
-    void start() {
+    void rebuildGradients() {
         RadialGradient radialShader;
 
         // Reads bounds, so this must run after onLayout has filled them. With w=1080 and h=1920:
         // 1728 + 270/192*0.5*1080 ≈ 2487.4.
         gradientRadius = 0.9f * getHeight() + 0.25f * getWidth() / (0.1f * bounds.height()) * 0.5f * getWidth();
 
-        // The center sits below the view. The bottom edge above the center is at distance v - h,
-        // and the top edge is at about v ≈ radius.
-        float v = 0.15f + gradientRadius;
-        float v2 = v - getHeight();
-        float v1 = v2 + 0.1f * getHeight();
-        float v3 = v1 + 0.4f * getHeight();
+        // The center sits below the view. The bottom edge above the center is at distance centerY - h,
+        // and the top edge is at about centerY ≈ radius.
+        float centerY = 0.15f + gradientRadius;
+        float stop0Radius = centerY - getHeight();
+        float stop1Radius = stop0Radius + 0.1f * getHeight();
+        float stop2Radius = stop1Radius + 0.4f * getHeight();
 
         // The stops are normalized by the radius, so stops[0] lands exactly on the bottom edge.
         // For the example sizes they are about 0.228, 0.305, 0.614 and 1.0, strictly increasing as
         // RadialGradient needs.
-        float rv2 = v2 / gradientRadius;
-        float rv1 = v1 / gradientRadius;
-        float rv3 = v3 / gradientRadius;
+        float stop0 = stop0Radius / gradientRadius;
+        float stop1 = stop1Radius / gradientRadius;
+        float stop2 = stop2Radius / gradientRadius;
 
         center.x = pageToX(viewPagerPosition);
-        center.y = v;
-        stops[0] = rv2;
-        stops[1] = rv1;
-        stops[2] = rv3;
+        center.y = centerY;
+        stops[0] = stop0;
+        stops[1] = stop1;
+        stops[2] = stop2;
         innerStopSpan = stops[2] - stops[1];
         outerStopSpan = stops[3] - stops[2];
         int[] c1 = baseColors[0];
@@ -208,7 +208,6 @@ public class BackgroundGradientView extends View {
         rightFadePaint.setShader(radialShader);
 
         // blend the accent colors between the pages of the current transition
-        int currentPage = getCurrentPage();
         switch (currentPage) {
             case 0:
                 // blend returns its second color at distance 0 and its first at 1. On page 0 the
@@ -264,10 +263,10 @@ public class BackgroundGradientView extends View {
         Canvas c = new Canvas(left);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setShader(new LinearGradient(0f, 0f, w, 0f, Color.argb(255, 255, 255, 255), Color.argb(0, 255, 255, 255), Shader.TileMode.CLAMP));
+        paint.setShader(new LinearGradient(0f, 0f, w, 0f, Color.WHITE, Color.argb(0, 255, 255, 255), Shader.TileMode.CLAMP));
         c.drawPaint(paint);
         c = new Canvas(right);
-        paint.setShader(new LinearGradient(0f, 0f, w, 0f, Color.argb(0, 255, 255, 255), Color.argb(255, 255, 255, 255), Shader.TileMode.CLAMP));
+        paint.setShader(new LinearGradient(0f, 0f, w, 0f, Color.argb(0, 255, 255, 255), Color.WHITE, Shader.TileMode.CLAMP));
         c.drawPaint(paint);
     }
 
@@ -311,52 +310,51 @@ public class BackgroundGradientView extends View {
     Rect fadeRect = new Rect();
 
     /**
-     * Splits the width at n into the outgoing and incoming page rectangles, with fadeRect (width /
+     * Splits the width at splitX into the outgoing and incoming page rectangles, with fadeRect (width /
      * fadeFactor) between them. It overlays a shaded fade bitmap whose alpha ramps up near one end
      * of the scroll and down near the other.
      */
     void drawTransition(Canvas c) {
         float normalOffset = 1f - lastOffset;
         // With lastOffset 0.25 on a 1080-wide view, the split sits at x = 810.
-        int n = (int) (normalOffset * getWidth());
+        int splitX = (int) (normalOffset * getWidth());
         Rect left, right;
-        Paint lp, cp;
-        int currentPage = getCurrentPage();
-        Paint lfp, cfp;
+        Paint leftSidePaint, rightSidePaint;
+        Paint leftSideFadePaint, rightSideFadePaint;
         // Picks the two page paints involved. On the edge pages the pair is fixed; on page 1 the
         // direction decides whether the neighbour is the left or the right set.
         switch (currentPage) {
             case 0:
                 left = leftRect;
                 right = centerRect;
-                lp = leftPaint;
-                lfp = leftFadePaint;
-                cp = centerPaint;
-                cfp = centerFadePaint;
+                leftSidePaint = leftPaint;
+                leftSideFadePaint = leftFadePaint;
+                rightSidePaint = centerPaint;
+                rightSideFadePaint = centerFadePaint;
                 break;
             case 2:
                 right = rightRect;
                 left = centerRect;
-                lp = centerPaint;
-                lfp = centerFadePaint;
-                cp = rightPaint;
-                cfp = rightFadePaint;
+                leftSidePaint = centerPaint;
+                leftSideFadePaint = centerFadePaint;
+                rightSidePaint = rightPaint;
+                rightSideFadePaint = rightFadePaint;
                 break;
             default:
                 if (movingLeft) {
                     right = rightRect;
                     left = centerRect;
-                    lp = centerPaint;
-                    lfp = centerFadePaint;
-                    cp = rightPaint;
-                    cfp = rightFadePaint;
+                    leftSidePaint = centerPaint;
+                    leftSideFadePaint = centerFadePaint;
+                    rightSidePaint = rightPaint;
+                    rightSideFadePaint = rightFadePaint;
                 } else {
                     right = centerRect;
                     left = leftRect;
-                    lp = leftPaint;
-                    cp = centerPaint;
-                    lfp = leftFadePaint;
-                    cfp = centerFadePaint;
+                    leftSidePaint = leftPaint;
+                    rightSidePaint = centerPaint;
+                    leftSideFadePaint = leftFadePaint;
+                    rightSideFadePaint = centerFadePaint;
                 }
                 break;
         }
@@ -367,25 +365,25 @@ public class BackgroundGradientView extends View {
         // The fade band sits on the right of the split, or on the left when exactly one of
         // movingLeft and pastHalfway holds. The fill paint flips to match.
         if (movingLeft ^ pastHalfway) {
-            left.right = n;
+            left.right = splitX;
             fadeRect.left = left.right;
             fadeRect.right = left.right + (fadeFactor > 0f ? (int) (getWidth() / fadeFactor) : 0);
             right.left = fadeRect.right;
-            fillPaint = lp;
-            fadePaint = cfp;
+            fillPaint = leftSidePaint;
+            fadePaint = rightSideFadePaint;
         } else {
-            right.left = n;
+            right.left = splitX;
             fadeRect.right = right.left;
             fadeRect.left = right.left - (fadeFactor > 0f ? (int) (getWidth() / fadeFactor) : 0);
             left.right = fadeRect.left;
-            fillPaint = cp;
-            fadePaint = lfp;
+            fillPaint = rightSidePaint;
+            fadePaint = leftSideFadePaint;
         }
         // Shaders must be rebuilt before any rectangle is drawn with them.
         if (gradientDirty)
-            start();
-        c.drawRect(right, cp);
-        c.drawRect(left, lp);
+            rebuildGradients();
+        c.drawRect(right, rightSidePaint);
+        c.drawRect(left, leftSidePaint);
         if (fadeFactor > 0f) {
             c.drawRect(fadeRect, fillPaint);
             // Alpha climbs as 255·sqrt(d·fadeFactor) up to edgeThreshold and falls symmetrically
@@ -400,8 +398,7 @@ public class BackgroundGradientView extends View {
             c.save();
             // Stretches the one-pixel-tall fade bitmap to full height; the fade shaders' local
             // matrix compensates.
-            int scaleX = 1, scaleY = getHeight();
-            c.scale(scaleX, scaleY);
+            c.scale(1, getHeight());
             if (movingLeft ^ pastHalfway) {
                 c.drawBitmap(rightFadeBitmap, fadeRect.right - rightFadeBitmap.getWidth(), 0f, fadePaint);
             } else {
@@ -447,7 +444,7 @@ public class BackgroundGradientView extends View {
         }
         if (!transitioning) {
             if (gradientDirty)
-                start();
+                rebuildGradients();
             // Widens the settled page's rectangle back to full bounds, since drawTransition
             // narrows these shared rectangles.
             rects[getCurrentPage()].left = bounds.left;
@@ -531,8 +528,8 @@ public class BackgroundGradientView extends View {
             rightRect.top = top;
             rightRect.bottom = bottom;
 
-            // Must follow the bounds update, because start() divides by bounds.height().
-            start();
+            // Must follow the bounds update, because rebuildGradients() divides by bounds.height().
+            rebuildGradients();
 
             if (refreshPending) {
                 backgroundView.notifyColorListener();
@@ -559,19 +556,18 @@ public class BackgroundGradientView extends View {
         if (gradient) {
             // An index beyond the last page yields transparent black.
             if (colorSetIndex > 2) {
-                return 0x00000000;
+                return Color.TRANSPARENT;
             }
-            float[] mRadialStops = stops;
-            float dx = pageToX((float) colorSetIndex);
-            float dy = center.y;
+            float centerX = pageToX(colorSetIndex);
+            float centerY = center.y;
             float distance;
-            float innerFactor;
+            float fraction;
 
             int color1, color2;
-            offsetFromCenter.x = x - dx;
-            offsetFromCenter.y = y - dy;
+            offsetFromCenter.x = x - centerX;
+            offsetFromCenter.y = y - centerY;
             distance = offsetFromCenter.length() / gradientRadius;
-            if (mRadialStops[2] > distance) {
+            if (stops[2] > distance) {
                 color1 = soft ? softColors[colorSetIndex][1] : baseColors[colorSetIndex][1];
                 color2 = soft ? softColors[colorSetIndex][2] : baseColors[colorSetIndex][2];
                 if (colorAnimating && animatingIndex == colorSetIndex) {
@@ -581,7 +577,7 @@ public class BackgroundGradientView extends View {
                 }
                 // Below stops[1] the factor goes negative, and blend clamps it to 0, giving
                 // color1.
-                innerFactor = (distance - mRadialStops[1]) / innerStopSpan;
+                fraction = (distance - stops[1]) / innerStopSpan;
             } else {
                 color1 = soft ? softColors[colorSetIndex][2] : baseColors[colorSetIndex][2];
                 color2 = soft ? softColors[colorSetIndex][3] : baseColors[colorSetIndex][3];
@@ -590,27 +586,27 @@ public class BackgroundGradientView extends View {
                     color1 = colors[2];
                     color2 = colors[3];
                 }
-                innerFactor = (distance - mRadialStops[2]) / outerStopSpan;
+                fraction = (distance - stops[2]) / outerStopSpan;
             }
             // Factor 0 gives color1 and 1 gives color2; halfway across a span gives an even mix.
-            return ColorUtils.blend(color2, color1, innerFactor);
+            return ColorUtils.blend(color2, color1, fraction);
         } else {
             if (transitioning) {
                 // Truncates the absolute position. From page 2 the index + 1 lookup hits the index
                 // > 2 case and returns transparent.
                 int index = (int) viewPagerPosition;
-                int leftColor = getColorAt(x, y, true, index + 1, soft, animating);
-                int rightColor = getColorAt(x, y, true, index, soft, animating);
-                return ColorUtils.blend(leftColor, rightColor, lastOffset);
+                int nextPageColor = getColorAt(x, y, true, index + 1, soft, animating);
+                int pageColor = getColorAt(x, y, true, index, soft, animating);
+                return ColorUtils.blend(nextPageColor, pageColor, lastOffset);
             }
             return getColorAt(x, y, true, getCurrentPage(), soft, animating);
         }
     }
 
-    public void startTransition(boolean forward, int hint) {
+    public void startTransition(boolean forward, int page) {
         this.forward = forward;
-        resetToPage(hint);
-        animatingIndex = hint;
+        resetToPage(page);
+        animatingIndex = page;
         elapsedTime = 0;
         colorAnimating = true;
         beginAnimation();
@@ -664,17 +660,17 @@ public class BackgroundGradientView extends View {
      */
     public float onPageScrolled(int page, float offset) {
         // Absolute position, e.g. page 1 offset 0.3 → 1.3.
-        float documentWidth = page + offset;
-        float distanceTravelled = documentWidth - viewPagerPosition;
-        viewPagerPosition = documentWidth;
-        float res = viewPagerPosition - currentPage;
+        float absolutePosition = page + offset;
+        float distanceTravelled = absolutePosition - viewPagerPosition;
+        viewPagerPosition = absolutePosition;
+        float pagesFromCurrent = viewPagerPosition - currentPage;
         // movingLeft is true whenever the reported page is at or past the current page.
         if (currentPage > page) movingLeft = false;
         else movingLeft = true;
         // Once the position is a whole page or more away, the current page moves by the truncated
         // difference.
-        if (Math.abs(res) >= 1) {
-            setLastViewPagerPage(currentPage + (int) res);
+        if (Math.abs(pagesFromCurrent) >= 1) {
+            setLastViewPagerPage(currentPage + (int) pagesFromCurrent);
         }
         lastOffset = offset;
         pageDistance = Math.abs(currentPage - viewPagerPosition);

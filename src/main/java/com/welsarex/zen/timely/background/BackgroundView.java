@@ -15,8 +15,8 @@ public class BackgroundView extends FrameLayout {
     private BackgroundBeamsDotsView beamsDotsView;
     private BackgroundCircleEffectView circleEffectView;
     private BackgroundBubblesView bubblesView;
-    private StatusBarTinter colorListener;
-    private TaskColorizer offsetListener;
+    private StatusBarTinter statusBarTinter;
+    private TaskColorizer taskColorizer;
 
     public BackgroundView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -33,8 +33,8 @@ public class BackgroundView extends FrameLayout {
         circleEffectView = new BackgroundCircleEffectView(context);
         bubblesView = new BackgroundBubblesView(context);
         gradientView.setBackgroundView(this);
-        colorListener = new StatusBarTinter(context);
-        offsetListener = new TaskColorizer(context);
+        statusBarTinter = new StatusBarTinter(context);
+        taskColorizer = new TaskColorizer(context);
 
         // Later children draw on top, so the gradient is the bottom layer.
         addView(gradientView);
@@ -51,8 +51,8 @@ public class BackgroundView extends FrameLayout {
         // animating=true includes in-progress color animation.
         int topColor = gradientView.getColorAt(getWidth() / 2, 0, false, 0, false, true);
         int bottomColor = gradientView.getColorAt(getWidth() / 2, getHeight(), false, 0, false, true);
-        if (colorListener != null) {
-            colorListener.setBarColors(topColor, bottomColor);
+        if (statusBarTinter != null) {
+            statusBarTinter.setBarColors(topColor, bottomColor);
         }
     }
 
@@ -66,9 +66,9 @@ public class BackgroundView extends FrameLayout {
     }
 
     public void notifyColorListener() {
-        if (offsetListener != null) {
+        if (taskColorizer != null) {
             // Top-center sample of the current page's set, ignoring any color animation.
-            offsetListener.applyTaskColor(getColor(getWidth() / 2, 0, true, gradientView.getCurrentPage(), false));
+            taskColorizer.applyTaskColor(getColor(getWidth() / 2, 0, true, gradientView.getCurrentPage(), false));
         }
     }
 
@@ -101,12 +101,12 @@ public class BackgroundView extends FrameLayout {
         bubblesView.setViewPagerPositionAbsolute(gradientView.getViewPagerPositionAbsolute());
     }
 
-    public final void triggerEffect(PointF point, int rippleValue, boolean rippleOption) {
-        circleEffectView.addRipple(point, rippleValue, rippleOption);
+    public final void triggerEffect(PointF point, int iterations, boolean moving) {
+        circleEffectView.addRipple(point, iterations, moving);
     }
 
-    public final void triggerEffectAt(PointF point, int rippleValue, boolean rippleOption, int rippleExtra, float rippleAmount) {
-        circleEffectView.addRipple(point, rippleValue, rippleOption, rippleExtra, rippleAmount);
+    public final void triggerEffectAt(PointF point, int iterations, boolean moving, int delay, float alpha) {
+        circleEffectView.addRipple(point, iterations, moving, delay, alpha);
     }
 
     public void startColorTransition(boolean forward, int page) {

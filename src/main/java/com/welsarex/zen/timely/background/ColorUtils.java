@@ -20,21 +20,21 @@ public class ColorUtils {
 
     public static int withLuminance(int color, double luminance) {
         // Raises the input to the power 2.2 and scales by 100, e.g. 0.5 → about 21.8.
-        return setLightnessLab(color, 100.0d * Math.pow(luminance, 2.200000047683716d));
+        return setLuminanceXyy(color, 100.0d * Math.pow(luminance, 2.200000047683716d));
     }
 
-    private static int setLightnessLab(int color, double lightness) {
+    private static int setLuminanceXyy(int color, double luminance) {
         double[] xyy = colorConverter.xyzToXyy(colorConverter.rgbToXyz(Color.red(color), Color.green(color), Color.blue(color)));
         // Replaces the third component of the xyY triple and keeps the first two.
-        xyy[2] = lightness;
-        int[] xyzToRgb = colorConverter.xyzToRgb(colorConverter.xyyToXyz(xyy));
-        return Color.rgb(xyzToRgb[0], xyzToRgb[1], xyzToRgb[2]);
+        xyy[2] = luminance;
+        int[] rgb = colorConverter.xyzToRgb(colorConverter.xyyToXyz(xyy));
+        return Color.rgb(rgb[0], rgb[1], rgb[2]);
     }
 
     public static boolean isLightColor(int color) {
         // Rec. 601 luma weights; a color counts as light when luma exceeds 145. White is light,
         // while gray 128 is not. Alpha is ignored.
-        return 255 - ((int) (((((double) ((color >> 16) & 255)) * 0.299d) + (((double) ((color >> 8) & 255)) * 0.587d)) + (((double) (color & 255)) * 0.114d))) < 110;
+        return 255 - ((int) (((((color >> 16) & 255) * 0.299d) + (((color >> 8) & 255) * 0.587d)) + ((color & 255) * 0.114d))) < 110;
     }
 
     // Returns the first or second color if it is strictly the most luminous, otherwise the third.
@@ -73,7 +73,7 @@ public class ColorUtils {
         Color.colorToHSV(color, hsvBuffer);
         hsvBuffer[0] = hsvBuffer[0] + hueShift;
         hsvBuffer[0] = hsvBuffer[0] % 360.0f;
-        hsvBuffer[2] = (float) (((double) hsvBuffer[2]) + 0.25d);
+        hsvBuffer[2] = (float) (hsvBuffer[2] + 0.25d);
         return Color.HSVToColor(hsvBuffer);
     }
 

@@ -17,7 +17,7 @@ class StatusBarTinter {
     }
 
     void setBarColors(int topColor, int bottomColor) {
-        if (activity != null && Build.VERSION.SDK_INT >= 21) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(topColor);
             activity.getWindow().setNavigationBarColor(bottomColor);
         }

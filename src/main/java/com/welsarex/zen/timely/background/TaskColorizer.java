@@ -18,7 +18,7 @@ class TaskColorizer {
     }
 
     void applyTaskColor(int color) {
-        if (activity != null && Build.VERSION.SDK_INT >= 21) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A task colour must be opaque.
             activity.setTaskDescription(new ActivityManager.TaskDescription(null, null, color | 0xFF000000));
         }
