@@ -36,6 +36,7 @@ import com.ajscape.pixatoon.lib.Native;
 import com.plattysoft.leonids.ParticleSystem;
 import com.squareup.picasso.Picasso;
 import com.welsarex.zen.ad.AdProxyManager;
+import com.welsarex.zen.framework.config.AdConfig;
 import com.welsarex.zen.framework.ui.BaseActivity;
 import com.welsarex.zen.framework.utils.BitmapUtils;
 import com.welsarex.zen.framework.utils.IOUtils;
@@ -43,6 +44,7 @@ import com.welsarex.zen.framework.utils.SharedPreferencesUtils;
 import com.welsarex.zen.framework.utils.ToastUtils;
 import com.welsarex.zen.framework.utils.YHUtils;
 import com.welsarex.zen.kidpainter.Starter;
+import com.welsarex.zen.tylibrary.common.Constants;
 import com.welsarex.zen.tylibrary.common.SoundUtils;
 
 import java.io.File;
@@ -110,7 +112,7 @@ public class ColorPicActivity extends BaseActivity {
     }
 
     private void addBanner() {
-        if (YHUtils.isCurrentChannelOpened(this, 14)) return;
+        if (YHUtils.isCurrentChannelOpened(this, AdConfig.AD_XIAOMI)) return;
         AdProxyManager.getCurrentAdProxy().showBanner(this, (ViewGroup) findViewById(R.id.adContainer));
     }
 
@@ -130,7 +132,7 @@ public class ColorPicActivity extends BaseActivity {
         // The "sound" preference value 1 means music on; any other value, including an unset one,
         // means off.
         switch (mSpUtils.getInt("sound")) {
-            case 1:
+            case Constants.OPEN:
                 mBgmPlayer.start();
                 break;
             default:
@@ -171,14 +173,14 @@ public class ColorPicActivity extends BaseActivity {
             // Flips the "sound" preference between 1 and 0, then updates the icon and the music to
             // match.
             switch (mSpUtils.getInt("sound")) {
-                case 1:
+                case Constants.OPEN:
                     item.setIcon(R.drawable.ic_sound_off);
-                    mSpUtils.addInt("sound", 0);
+                    mSpUtils.addInt("sound", Constants.CLOSE);
                     mBgmPlayer.pause();
                     break;
                 default:
                     item.setIcon(R.drawable.ic_sound_on);
-                    mSpUtils.addInt("sound", 1);
+                    mSpUtils.addInt("sound", Constants.OPEN);
                     mBgmPlayer.start();
                     break;
             }
@@ -194,7 +196,7 @@ public class ColorPicActivity extends BaseActivity {
 
         MenuItem item = menu.findItem(R.id.item_toggle_sound);
         switch (mSpUtils.getInt("sound")) {
-            case 1:
+            case Constants.OPEN:
                 item.setIcon(R.drawable.ic_sound_on);
                 break;
             default:
@@ -548,8 +550,7 @@ public class ColorPicActivity extends BaseActivity {
                             .setFadeOut(400l)
                             .emit(point.x, point.y + YHUtils.dip2px(getContext(), 75), 300, 50);
 
-                    final int color = targetColor;
-                    new FillColorTask(point, color).execute();
+                    new FillColorTask(point, targetColor).execute();
 
                     break;
             }

@@ -39,6 +39,7 @@ import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.plattysoft.leonids.ParticleSystem;
 import com.welsarex.zen.ad.AdProxyManager;
+import com.welsarex.zen.framework.config.AdConfig;
 import com.welsarex.zen.framework.share.YHShare;
 import com.welsarex.zen.framework.ui.BaseActivity;
 import com.welsarex.zen.framework.utils.BitmapUtils;
@@ -74,7 +75,7 @@ public class FloodFillActivity extends BaseActivity {
     public static final String TAG = "FloodFillActivity";
     public static final String REPAIRING_POSITION = "repairing_position";
     public static final String TOTAL_DISTANCE = "_total_distance";
-    int showAdFlag = 0;
+    int scoreCalcCount = 0;
     private SharedPreferencesUtils mSpUtils;
     private DescriptorExtractor mDescriptorExtractor;
     private GalleryInfo mGalleryInfo;
@@ -103,7 +104,7 @@ public class FloodFillActivity extends BaseActivity {
 
         mFilterManager = FilterManager.getInstance();
         mPhotoView = (PhotoView) findViewById(R.id.photo_view);
-        mPhotoView.setMaximumScale((float) 10);
+        mPhotoView.setMaximumScale(10f);
         mColorTab = (TabLayout) findViewById(R.id.colorTab);
         mScoreText = (TextView) findViewById(R.id.fill_score);
         SoundUtils.load(this);
@@ -115,7 +116,7 @@ public class FloodFillActivity extends BaseActivity {
             @Override
             public void run() {
                 synchronized (FloodFillActivity.this) {
-                    mDescriptorExtractor = DescriptorExtractor.create(5);
+                    mDescriptorExtractor = DescriptorExtractor.create(DescriptorExtractor.BRISK);
                     // Wakes FilterTask and CalcCompleteTask threads waiting on the activity
                     // monitor for the extractor.
                     FloodFillActivity.this.notifyAll();
@@ -125,7 +126,7 @@ public class FloodFillActivity extends BaseActivity {
     }
 
     private void addBanner() {
-        if (!YHUtils.isCurrentChannelOpened(this, 14)) {
+        if (!YHUtils.isCurrentChannelOpened(this, AdConfig.AD_XIAOMI)) {
             AdProxyManager.getCurrentAdProxy().showBanner(this, (ViewGroup) findViewById(R.id.adContainer));
         }
     }
@@ -584,8 +585,8 @@ public class FloodFillActivity extends BaseActivity {
                     .show();
             // The interstitial appears on the 5th, 11th, 17th and so on score calculation of this
             // activity, since the counter is incremented before the modulo check.
-            showAdFlag++;
-            if (showAdFlag % 6 == 5) {
+            scoreCalcCount++;
+            if (scoreCalcCount % 6 == 5) {
                 AdProxyManager.getCurrentAdProxy().showInterstitial(FloodFillActivity.this);
             }
         }

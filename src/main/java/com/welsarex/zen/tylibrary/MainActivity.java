@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.welsarex.zen.ad.AdProxyManager;
+import com.welsarex.zen.framework.config.AdConfig;
 import com.welsarex.zen.framework.ui.BaseBottomActivity;
 import com.welsarex.zen.framework.ui.BaseBottomFragment;
 import com.welsarex.zen.framework.utils.SharedPreferencesUtils;
@@ -130,7 +131,7 @@ public class MainActivity extends BaseBottomActivity {
                     }
                 });
         // The neutral button is added only when the channel check passes.
-        if (YHUtils.isCurrentChannelOpened(this, 1)) {
+        if (YHUtils.isCurrentChannelOpened(this, AdConfig.INTERSTITIAL)) {
             builder.neutralText("推荐")
                     .onNeutral(new MaterialDialog.SingleButtonCallback() {
                         @Override

@@ -62,14 +62,14 @@ public class SplashActivity extends AdSplashActivity {
         if(adConfig != null) {
             // Each call passes a different index to isCurrentChannelOpened. The first three decide
             // which ad kinds show, and the rest decide which providers are created.
-            AdProxyManager.setShouldShowBanner(YHUtils.isCurrentChannelOpened(this, 0));
-            AdProxyManager.setShouldShowInterstitial(YHUtils.isCurrentChannelOpened(this, 1));
-            AdProxyManager.setShouldShowSplash(YHUtils.isCurrentChannelOpened(this, 2));
-            if(YHUtils.isCurrentChannelOpened(this, 16)) AdProxyManager.createAdViewProxy(this, adConfig.avKey);
-            if(YHUtils.isCurrentChannelOpened(this, 14)) AdProxyManager.createMiProxy(this, adConfig.xiaomiId, adConfig.xiaomiInterstitial, adConfig.xiaomiBanner, adConfig.xiaomiSplash);
-            if(YHUtils.isCurrentChannelOpened(this, 15)) AdProxyManager.createWdjProxy(this, adConfig.wdjId, adConfig.wdjKey, adConfig.wdjInterstitial, adConfig.wdjBanner);
-            if(YHUtils.isCurrentChannelOpened(this, 10)) AdProxyManager.createBaiduProxy(this, adConfig.baiduId, adConfig.baiduInterstitial, adConfig.baiduBanner, adConfig.baiduSplash);
-            if(YHUtils.isCurrentChannelOpened(this, 12)) AdProxyManager.createGdtProxy(this, adConfig.gdtId, adConfig.gdtInterstitial, adConfig.gdtBanner, adConfig.gdtSplash);
+            AdProxyManager.setShouldShowBanner(YHUtils.isCurrentChannelOpened(this, AdConfig.BANNER));
+            AdProxyManager.setShouldShowInterstitial(YHUtils.isCurrentChannelOpened(this, AdConfig.INTERSTITIAL));
+            AdProxyManager.setShouldShowSplash(YHUtils.isCurrentChannelOpened(this, AdConfig.SPLASH));
+            if(YHUtils.isCurrentChannelOpened(this, AdConfig.AD_AV)) AdProxyManager.createAdViewProxy(this, adConfig.avKey);
+            if(YHUtils.isCurrentChannelOpened(this, AdConfig.AD_XIAOMI)) AdProxyManager.createMiProxy(this, adConfig.xiaomiId, adConfig.xiaomiInterstitial, adConfig.xiaomiBanner, adConfig.xiaomiSplash);
+            if(YHUtils.isCurrentChannelOpened(this, AdConfig.AD_WDJ)) AdProxyManager.createWdjProxy(this, adConfig.wdjId, adConfig.wdjKey, adConfig.wdjInterstitial, adConfig.wdjBanner);
+            if(YHUtils.isCurrentChannelOpened(this, AdConfig.AD_BAIDU)) AdProxyManager.createBaiduProxy(this, adConfig.baiduId, adConfig.baiduInterstitial, adConfig.baiduBanner, adConfig.baiduSplash);
+            if(YHUtils.isCurrentChannelOpened(this, AdConfig.AD_GDT)) AdProxyManager.createGdtProxy(this, adConfig.gdtId, adConfig.gdtInterstitial, adConfig.gdtBanner, adConfig.gdtSplash);
         }
 
         AdProxyManager.getCurrentAdProxy().showSplash(this, new AdSplashListener() {

@@ -43,10 +43,10 @@ public class ImageComparator {
             org.opencv.android.Utils.bitmapToMat(bmpimg1, img1);
             org.opencv.android.Utils.bitmapToMat(bmpimg2, img2);
 
-            Imgproc.cvtColor(img1, img1, 4);
-            Imgproc.cvtColor(img2, img2, 4);
-            FeatureDetector detector = FeatureDetector.create(2001);
-            DescriptorMatcher matcher = DescriptorMatcher.create(4);
+            Imgproc.cvtColor(img1, img1, Imgproc.COLOR_RGB2BGR);
+            Imgproc.cvtColor(img2, img2, Imgproc.COLOR_RGB2BGR);
+            FeatureDetector detector = FeatureDetector.create(FeatureDetector.PYRAMID_FAST);
+            DescriptorMatcher matcher = DescriptorMatcher.create(DescriptorMatcher.BRUTEFORCE_HAMMING);
 
             MatOfKeyPoint keypoints = new MatOfKeyPoint();
             MatOfKeyPoint dupKeypoints = new MatOfKeyPoint();
