@@ -70,8 +70,8 @@ public class KidPainter extends KidooPaintor {
                 // Example at 1080x1920 and density 3: 56dp = 168, 72dp = 216, blankHeight =
                 // (1920-168-216-1080)/2 = 228. This gives bottomMargin 444 and topMargin 228. The
                 // result is negative when the width exceeds the height minus 128dp.
-                int blankHeight = (int) (screenHeight - YHUtils.dip2px(this, 56) - YHUtils.dip2px(this, 72) - screenWidth) / 2;
-                paintViewLayoutParams.bottomMargin = (int) YHUtils.dip2px(this, 72) + blankHeight;
+                int blankHeight = (screenHeight - YHUtils.dip2px(this, 56) - YHUtils.dip2px(this, 72) - screenWidth) / 2;
+                paintViewLayoutParams.bottomMargin = YHUtils.dip2px(this, 72) + blankHeight;
                 paintViewLayoutParams.topMargin = blankHeight;
 
                 paintView.setLayoutParams(paintViewLayoutParams);

@@ -77,8 +77,7 @@ public class MyApplicationContext extends Application {
         String repairName = getPicName(galleryInfo);
         // The repair file reuses the picture's file name, so pictures with the same name in
         // different folders share one repair file.
-        String repairPath = getRepairRoot().getAbsolutePath() + "/" + repairName;
-        return repairPath;
+        return getRepairRoot().getAbsolutePath() + "/" + repairName;
     }
 
     public static Application getApp() {

@@ -41,7 +41,7 @@ public class NewCanvasFragment2 extends BaseBottomFragment {
     /**
      * Click counter for the blank canvas; its parity picks the background color.
      */
-    private int flag;
+    private int blankCanvasClickCount;
 
 	public static NewCanvasFragment2 newInstance() {
 		NewCanvasFragment2 fragment = new NewCanvasFragment2();
@@ -163,7 +163,7 @@ public class NewCanvasFragment2 extends BaseBottomFragment {
 				    // flag starts at 0 for each fragment instance, so clicks 1, 2 and 3 give
 				    // white, black and white. On overflow flag goes from MAX_VALUE (odd, black) to
 				    // MIN_VALUE (even, white), so the alternation still holds.
-				    int backgroundColor = (flag++ % 2 == 0) ? Color.WHITE : Color.BLACK;
+				    int backgroundColor = (blankCanvasClickCount++ % 2 == 0) ? Color.WHITE : Color.BLACK;
 
 					Starter.startBlankPainter(getActivity(), backgroundColor, MyApplicationContext.getMyGalleryRoot().getAbsolutePath());
 

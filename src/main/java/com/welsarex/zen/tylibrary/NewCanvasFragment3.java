@@ -83,8 +83,9 @@ public class NewCanvasFragment3 extends BaseBottomFragment {
         if(YHUtils.isCurrentChannelOpened(getActivity())) {
             RelativeLayout reserveLayout = (RelativeLayout) view.findViewById(R.id.reserve_layout);
             mReserveView = LayoutInflater.from(getActivity()).inflate(R.layout.button_reserve, null);
-            // -1 is MATCH_PARENT, so the button fills reserve_layout both ways.
-            reserveLayout.addView(mReserveView, new RelativeLayout.LayoutParams(-1, -1));
+            // The button fills reserve_layout both ways.
+            reserveLayout.addView(mReserveView, new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -103,9 +104,9 @@ public class NewCanvasFragment3 extends BaseBottomFragment {
         textView1.setText(Res.getString(getContext(), R.string.white_canvas));
         textView2.setText(Res.getString(getContext(), R.string.black_canvas));
 
-        Picasso myMedia = Picasso.with(getActivity().getApplicationContext());
+        Picasso picasso = Picasso.with(getActivity().getApplicationContext());
         // Needs sGalleryInfoList to hold at least one entry; get(0) throws on an empty list.
-        myMedia.load(MyApplicationContext.sGalleryInfoList.get(0).getPicPath())
+        picasso.load(MyApplicationContext.sGalleryInfoList.get(0).getPicPath())
                 .transform(new Transformation() {
                     @Override
                     public Bitmap transform(Bitmap source) {
@@ -151,7 +152,7 @@ public class NewCanvasFragment3 extends BaseBottomFragment {
 
         // Same picture with no transform, so the two cards show the filtered and plain versions
         // side by side.
-        myMedia.load(MyApplicationContext.sGalleryInfoList.get(0).getPicPath())
+        picasso.load(MyApplicationContext.sGalleryInfoList.get(0).getPicPath())
                 .fit().into(mCG02Image);
     }
     @Override
@@ -184,18 +185,18 @@ public class NewCanvasFragment3 extends BaseBottomFragment {
         mCG02View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Random se = new Random();
+                Random random = new Random();
                 // nextInt(size) picks from 0 to size-1. It throws IllegalArgumentException when
                 // the list is empty.
-                int index = se.nextInt(MyApplicationContext.sGalleryInfoList.size());
+                int index = random.nextInt(MyApplicationContext.sGalleryInfoList.size());
                 GalleryInfo info = MyApplicationContext.sGalleryInfoList.get(index);
                 try {
-                    String mGalleryFolder = MyApplicationContext.getMyGalleryRoot().getAbsolutePath();
+                    String galleryFolder = MyApplicationContext.getMyGalleryRoot().getAbsolutePath();
                     // The picture is copied to a temp file and passed as a file Uri. If any step
                     // throws, the trace is printed and no painter starts.
-                    File camera = IOUtils.copy2Temp(getActivity(), info.getPicPath());
-                    Uri imgUri = Uri.fromFile(camera);
-                    Starter.startSquarePhotoPainter(getActivity(), imgUri, mGalleryFolder);
+                    File temp = IOUtils.copy2Temp(getActivity(), info.getPicPath());
+                    Uri imgUri = Uri.fromFile(temp);
+                    Starter.startSquarePhotoPainter(getActivity(), imgUri, galleryFolder);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

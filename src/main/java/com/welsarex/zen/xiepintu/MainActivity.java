@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
   private int totalTime; // 倒计时总时长
   private int curNum;
-  private GameSoundMedia bgMedia;
+  private GameSoundMedia soundMedia;
   private int[] row = { 3, 4, 5, 6, 7, 8 };
   private View adBannerView;
 
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       }
     };
     spUtil = new SharedPreferencesUtil(this);
-    bgMedia = new GameSoundMedia(this);
+    soundMedia = new GameSoundMedia(this);
 
     // The level comes from the intent extra, then from saved progress, then defaults to level 1.
     // The name must start with digits and a dot, because it is parsed into curNum.
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
    */
   private void playSound(int id, GameSoundMedia.GameSoundEvent event) {
     if (spUtil.getInt(Constants.OPEN_SOUND) == Constants.OPEN) {
-      bgMedia.playInMediaPlayer(id, event);
+      soundMedia.playInMediaPlayer(id, event);
     } else if (event != null) {
       Toast.makeText(MainActivity.this, "即将进入下一关...", Toast.LENGTH_SHORT)
           .show();

@@ -148,7 +148,7 @@ public class SwapPuzzleView extends View {
   }
 
   private void cell(Rect r, int index, int width, int height) {
-    int c = index % cols, w = index / cols;
-    r.set(c * width / cols, w * height / rows, (c + 1) * width / cols, (w + 1) * height / rows);
+    int col = index % cols, row = index / cols;
+    r.set(col * width / cols, row * height / rows, (col + 1) * width / cols, (row + 1) * height / rows);
   }
 }
